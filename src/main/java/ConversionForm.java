@@ -1,0 +1,358 @@
+import java.util.Date;
+import java.util.Vector;
+
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemStateListener;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+/** Form with two input fields. It is used either for entering a pair of labels
+ * or for entering a conversion rate together with its reciprocal. On accept the
+ * entry is saved, or the next form of the sequence is shown. */
+public final class ConversionForm extends Form implements CommandListener, ItemStateListener
+{
+	/** 
+	 * Creates a new instance of this form.
+	 * @param previous Displayable screen to return to when the form is dismissed
+	 * @param edit true if the fields hold a pair of labels (the mode is then type + 8), false if they hold a rate and its reciprocal
+     * @param type int form mode
+     * @param title int Title message id
+     * @param result1 int id of a message shown above the input fields, or -1
+     * @param lbl1 int id for the label of the top input field when editing labels
+     * @param lbl2 int id for the label of the lower input field when editing labels
+     * @param minStr String first label (initial text of the top field when editing labels)
+     * @param maxStr String second label (initial text of the lower field when editing labels)
+     * @param defaultEntry HistoryEntry the entry to fill in, or null
+     * @param customEdit boolean whether a saved entry is also shown on and appended to the start screen
+     * @param showMethodOption boolean If true the options command is added.
+	 */
+    public ConversionForm(
+		Displayable previous, boolean edit, int type, int title, int result1, int lbl1, int lbl2,
+		String minStr, String maxStr, HistoryEntry defaultEntry, boolean customEdit, boolean showMethodOption) {
+		
+		super("");
+		previousScreen = previous;
+		entry = defaultEntry;
+		inverted = edit;
+        // Label forms get modes 9 to 11 from types 1 to 3. Rate forms keep modes 1 to 4. The
+        // accept handler switches on this value.
+        mode = edit ? type + 8 : type;
+        setCommandListener(this);
+        setItemStateListener(this);
+        saveOnConfirm = customEdit;
+				
+		setTitle(Strings.getString(title));
+                
+        if (result1 != -1) {
+            resultItem.setLabel("");
+            resultItem.setText(Strings.getString(result1));
+            append(resultItem);
+        }
+        try {
+            append(leftField);
+            append(rightField);
+        
+            if (!edit) {
+                // Each field is labelled with the direction it converts. With labels "a" and "b"
+                // the top reads "1 a ↔ b" and the lower "1 b ↔ a".
+                leftField.setLabel("1 " + minStr + " " +'\u2194' + " " + maxStr);
+                rightField.setLabel("1 " + maxStr + " " + '\u2194' + " " + minStr);
+                rightField.setConstraints(TextField.DECIMAL);
+                leftField.setConstraints(TextField.DECIMAL);
+            
+                if (defaultEntry != null) {
+                    // For types 1 and 3 the fields start empty, so accept stays off until a rate
+                    // is typed.
+                    if ((type != 1) && (type != 3)) {
+                        leftField.setString(formatValue(defaultEntry.firstValue));
+                        // Zero has no reciprocal, so both fields show 0 instead of Infinity.
+                        if (defaultEntry.firstValue == 0) {
+                            rightField.setString(String.valueOf(0));
+                        } else {
+                            rightField.setString(formatValue(reciprocal(defaultEntry.firstValue)));
+                        }
+                    }
+                }
+            } else {
+                leftField.setLabel(Strings.getString(lbl1));
+                rightField.setLabel(Strings.getString(lbl2));
+                leftField.setString(minStr);
+                rightField.setString(maxStr);
+            }
+        
+            addCommand(ConverterCanvas.backCommand);
+            
+            // Options can only appear together with accept, and only when both fields already hold
+            // text.
+            if ((leftField.getString().equals("") == false) && (rightField.getString().equals("") == false)) {
+                if (showMethodOption) {
+                    addCommand(ConverterCanvas.optionsCommand);
+                }
+                addCommand(ConverterCanvas.acceptCommand);
+            } else {
+                removeCommand(ConverterCanvas.acceptCommand);
+            }
+            
+            if ((type == 9) || (type == 11)) {
+                if (!ConversionStore.getInstance().hasSpaceFor(EntryListScreen.currentCategory, true)) {
+                    Converter3.getInstance().setScreen(
+                            new DeleteConfirmAlert(72, 3000, AlertType.INFO, EntryListScreen.currentScreen, null));
+                }
+            }
+            
+            // A stored date is shown when editing the labels of an existing entry (mode 10) or for
+            // type 4.
+            if ((mode == 10) || (type == 4)) {
+                if (defaultEntry != null) {
+                    if (defaultEntry.formatDate() != null) {
+                        StringItem counter = new StringItem(null,
+                            Strings.getString(66, new String[] {defaultEntry.formatDate()}) + "              ");
+                        counter.setLayout(StringItem.LAYOUT_2 | StringItem.LAYOUT_NEWLINE_BEFORE);
+                        this.append(counter);
+                    }
+                }
+            }
+            
+        } catch (StringIndexOutOfBoundsException sioobe) {
+            // formatDate throws this when a date or time pattern lacks a placeholder. The form
+            // then keeps only the items and commands added so far.
+            return;
+        }
+    }
+	
+    /**
+     * Keeps the two fields in sync and enables the accept command only when both are filled.
+     */
+    public final void itemStateChanged(Item item) {
+        // A true value marks the label form; only rate fields are mirrored into each other.
+        if (!inverted) { // Only the regular conversion form needs this
+            if (item == leftField) {
+                // Records which field was typed into last; currentValue reads the rate from that
+                // field.
+                leftIsPrimary = true;
+                double value = parseValue(leftField.getString());
+                // Partial input such as "-" or "." parses to 0 and mirrors as "0".
+                if (value == 0) {
+                    rightField.setString(String.valueOf(0));
+                } else {
+                    rightField.setString(formatValue(reciprocal(value)));
+                }
+            } else if (item == rightField) {
+                leftIsPrimary = false;
+                double value = parseValue(rightField.getString());
+                if (value == 0) {
+                    leftField.setString(String.valueOf(0));
+                } else {
+                    leftField.setString(formatValue(reciprocal(value)));
+                }
+            }
+
+            // Clearing the left field first sets the right one to "0". The empty left field then
+            // clears both, which turns accept off below.
+            if ((leftField.getString().trim().equals("") == true) || (rightField.getString().trim().equals("") == true)) {
+                leftField.setString("");
+                rightField.setString("");
+            }
+        }
+        // Runs in both modes; in the label form it is the only effect.
+        if ((leftField.getString().trim().equals("") == false) && (rightField.getString().trim().equals("") == false)) {
+            addCommand(ConverterCanvas.acceptCommand);
+        } else {
+            removeCommand(ConverterCanvas.acceptCommand);
+        }
+    }
+	
+    /**
+     * Handles the back, accept and options commands. Accept saves the entry and
+     * shows a confirmation, or opens the next form.
+     */
+    public final void commandAction(Command comm, Displayable disp) {
+        if (ConverterCanvas.backCommand == comm) { // Go back
+            Converter3.getInstance().setScreen(previousScreen);
+        } else if (ConverterCanvas.acceptCommand == comm) { // Begin saving
+            // Modes 1 to 4 store the rate. Modes 9 to 11 keep the labels and open the rate form.
+            switch (mode) {
+				case 1:
+					entry.firstValue = currentValue();
+					entry.date = new Date();
+
+					// Only mode 1 adds the entry to the list. Modes 2 and 4 save the list
+					// unchanged, so their entry must already be in it.
+					EntryListScreen.entries.addElement(entry);
+					if (!ConversionStore.getInstance().saveEntries(EntryListScreen.currentCategory, EntryListScreen.entries)) {
+						Converter3.getInstance().setScreen(
+								new DeleteConfirmAlert(72, 3000, AlertType.INFO, EntryListScreen.currentScreen, null));
+					} else {
+						EntryListScreen.currentScreen.refresh();
+						Converter3.getInstance().setScreen(
+							new DeleteConfirmAlert(81, 1500, AlertType.CONFIRMATION, EntryListScreen.currentScreen, null));
+					}
+					break;
+				case 2:
+                    entry.firstValue = currentValue();
+                    entry.date = new Date();
+                    if (!ConversionStore.getInstance().saveEntries(EntryListScreen.currentCategory, EntryListScreen.entries)) {
+                        Converter3.getInstance().setScreen(
+                            new DeleteConfirmAlert(72, 3000, AlertType.INFO, EntryListScreen.currentScreen, null));
+                    } else {
+                        EntryListScreen.currentScreen.refresh();
+                        // The entry is also shown on and appended to the start screen only after a
+                        // successful save.
+                        if (saveOnConfirm) {
+                            Converter3.startScreen.showEntry(entry);
+                            ConversionStore.getInstance().appendEntry(entry);
+                        }
+                        Converter3.getInstance().setScreen(new DeleteConfirmAlert(90, 1500, AlertType.CONFIRMATION, EntryListScreen.currentScreen, null));
+                    }
+					break;
+				case 3:
+					entry.firstValue = currentValue();
+					entry.date = new Date();
+
+					// Saves straight to category 22, independent of the category of the entry list
+					// shown, and hands the start screen to the confirmation.
+					Vector userEntries = ConversionStore.getInstance().loadEntries((short) 22);
+					userEntries.addElement(entry);
+					if (!ConversionStore.getInstance().saveEntries((short) 22, userEntries)) {
+						Converter3.getInstance().setScreen(
+								new DeleteConfirmAlert(72, 3000, AlertType.INFO, EntryListScreen.currentScreen, null));
+					} else {
+						Converter3.startScreen.showEntry(entry);
+						ConversionStore.getInstance().appendEntry(entry);
+						Converter3.getInstance().setScreen(
+							new DeleteConfirmAlert(82, 1500, AlertType.CONFIRMATION, Converter3.startScreen, null));
+					}
+					break;
+                case 4:
+                    entry.firstValue = currentValue();
+                    entry.date = new Date();
+                    if (!ConversionStore.getInstance().saveEntries(EntryListScreen.currentCategory, EntryListScreen.entries)) {
+                        Converter3.getInstance().setScreen(
+                            new DeleteConfirmAlert(72, 3000, AlertType.INFO, EntryListScreen.currentScreen, null));
+                    } else {
+                        EntryListScreen.currentScreen.refresh();
+                        if (saveOnConfirm) {
+                            Converter3.startScreen.showEntry(entry);
+                            ConversionStore.getInstance().appendEntry(entry);
+                        }
+                        Converter3.getInstance().setScreen(
+                            new DeleteConfirmAlert(13, 1500, AlertType.CONFIRMATION, previousScreen, null));
+                    }
+                    break;
+                case 9:
+                    // New custom conversion: labels entered, ask for the rate next
+                    HistoryEntry he = new HistoryEntry(
+                        true, EntryListScreen.currentCategory, (short) -1, (short) -1, 0.0, 0.0, -1000000000000.0, 1000000000000.0);
+                    he.firstLabel = leftField.getString();
+                    he.secondLabel = rightField.getString();
+                    Converter3.getInstance().setScreen(
+                        new ConversionForm(this, false, 1, 19, -1, 33, 33, leftField.getString(), rightField.getString(), he, saveOnConfirm, false));
+                    break;
+                case 10:
+                    // Edited labels of an existing entry, ask for the rate next
+                    entry.firstLabel = leftField.getString();
+                    entry.secondLabel = rightField.getString();
+                    Converter3.getInstance().setScreen(
+                        new ConversionForm(this, false, 2, 19, -1, 33, 33, leftField.getString(), rightField.getString(), entry, saveOnConfirm, false));
+                    break;
+                case 11:
+                    // New custom alternative conversion: labels entered, ask for the rate next
+                    HistoryEntry he2 = new HistoryEntry(
+                        true, (short) 22, (short) -1, (short) -1, 0.0, 0.0, -1000000000000.0, 1000000000000.0);
+                    he2.firstLabel = leftField.getString();
+                    he2.secondLabel = rightField.getString();
+                    Converter3.getInstance().setScreen(
+                        new ConversionForm(this, false, 3, 36, -1, 59, 59, leftField.getString(), rightField.getString(), he2, saveOnConfirm, false));
+                    break;
+			}
+        } else if (ConverterCanvas.optionsCommand == comm) {
+			Converter3.getInstance().setScreen(
+					new DeleteConfirmAlert(27, 1, null, this, this, entry));
+        }
+    }
+	
+	/** Helper for parsing a string into a double value. */
+	private static double parseValue(String value) {
+		// Partial numbers typed into a DECIMAL field are counted as 0. Passing them to
+		// Double.parseDouble would throw NumberFormatException.
+		if ((value.equals("") == true) ||
+			(value.equals("-.") == true) ||
+			(value.equals(".") == true) ||
+			(value.equals("-") == true)) {
+			return 0;
+		} else {
+			return Double.parseDouble(value);
+		}
+	}
+	
+	/** Helper for formatting a numeric value appropriately. */
+	private static String formatValue(double value) {
+		String formatted = ConverterCanvas.formatDecimal(value, 20);
+		// Caps the text at the 20-character field size, since setString rejects longer text. Extra
+		// digits are dropped without rounding.
+		if (formatted.length() > 20) { formatted = formatted.substring(0, 20); }
+		return ConverterCanvas.trimTrailingZeros(formatted);
+	}
+    
+    /** Returns the reciprocal of a value, or 0 for 0. */
+    private static double reciprocal(double x) {
+        // Without this guard, 1 / 0.0 would give Infinity.
+        if (x == 0) { return 0; }
+        return (1 / x);
+    }
+    
+    /** Utility method for obtaining the current input value in the form of a double
+     value. */
+	private double currentValue() {
+        double value = 0;
+        
+        // The result is always the left-to-right rate. If the right field was edited last, "4"
+        // there gives 0.25.
+        if (leftIsPrimary) {
+            value = parseValue(leftField.getString());
+        } else {
+            value = parseValue(rightField.getString());
+        }
+        
+        if (!leftIsPrimary) {
+            if (value != 0) {
+                value = reciprocal(value); 
+            } else {
+                // A zero right value yields 0, and the left field is set to match.
+                leftField.setString(String.valueOf(0));
+            }
+        }
+		
+		return value;
+	}
+
+    // Fields
+	private Displayable previousScreen = null;
+    /**
+     * Null when the form is built without an entry; modes 1 to 4 and 10 dereference it.
+     */
+    private HistoryEntry entry = null;
+    private int mode;
+	/**
+	 * True for the label form: no mirroring, and fields accept any text.
+	 */
+	private boolean inverted;
+    private boolean saveOnConfirm = false;
+    /**
+     * Stays true until the right field is edited.
+     */
+    private boolean leftIsPrimary = true;
+    
+    /** StringItem for displaying a message above the input fields. */
+    private StringItem resultItem = new StringItem("StringItem", "N/A", StringItem.PLAIN);
+    
+    /** Input field for the first value. */
+    private TextField leftField = new TextField("","", 20, TextField.ANY);
+    /** Input field for the second value. */
+    private TextField rightField = new TextField("", "", 20, TextField.ANY);
+}

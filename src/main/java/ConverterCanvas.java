@@ -1,0 +1,183 @@
+import java.io.IOException;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Full-screen two-field converter. The second value equals the first times scale plus offset,
+ * taken from the current factor.
+ */
+public final class ConverterCanvas extends TimerCanvas
+{
+	public Record currentFactor=null;
+	private double scale=0,offset=0;
+	private Hashtable icons=null;
+
+	public ConverterCanvas()
+	{
+		setFullScreenMode(true);
+
+		try
+		{
+			background=Image.createImage("/background.png");
+
+			// Icon ids pair with file names by index. A failing image aborts the loading of the
+			// remaining ones.
+			loadMultipleImages(new int[]{96,22,102,68,9,101},
+						  	new String[]{"temp","currency","weight","length","area","volume"});
+		}
+		catch (IOException io) {}
+
+		values=new String[2];
+		labels=new String[2];
+
+		keyA=KeySettings.keyA;
+		keyB=KeySettings.keyB;
+		keyC=KeySettings.keyC;
+		keyD=KeySettings.keyD;
+
+		setFactor(UnitStore.getInstance().getActiveFactor());
+	}
+
+	private void loadMultipleImages(int[] ids,String[] names) throws IOException
+	{
+		StringBuffer path;
+		Image image;
+
+		this.icons=new Hashtable(ids.length);
+		for(int i=0;i<ids.length;i++)
+		{
+			path=new StringBuffer();
+			path.append("/categories/");
+			path.append(names[i]);
+			path.append(".png");
+			image=Image.createImage(path.toString());
+			if(null!=image)
+				this.icons.put(new Integer(ids[i]),image);
+			else
+				System.out.println("Cannot load "+path.toString());
+		}
+	}
+
+	public final void setFactor(Record factor)
+	{
+		currentFactor=factor;
+		// Resets the selection to the first field before the fields are updated.
+		selected=0;
+		updateFields();
+		offset=factor.rate;
+		scale=factor.amount;
+		labels[0]=factor.getNameText()+":";
+		labels[1]=factor.getLabelText()+":";
+		repaint();
+	}
+
+	public final void refresh()
+	{
+		updateFields();
+	}
+
+	/**
+	 * Recomputes the field that is not selected. A lone "-" blanks the other field, since it
+	 * cannot be parsed yet.
+	 */
+	public final void recalcOtherField()
+	{
+		double value;
+
+		if(values[selected].equals(""))
+		{
+			updateFields();
+			return;
+		}
+
+		switch(selected)
+		{
+			case 0:
+				if(!values[0].equals("-"))
+				{
+					// Forward conversion. For example, an inch value of 2 with scale 2.54 gives
+					// 5.08.
+					values[1]=formatNumber(applyScale(Double.parseDouble(values[0])),5);
+					values[1]=isValidValue(values[1])?values[1]:Strings.get(38);
+
+				}
+				else
+				{
+					values[1]="";
+				}
+				break;
+
+			case 1:
+				if(!values[1].equals("-"))
+				{
+					value=Double.parseDouble(values[1]);
+					// Avoids dividing by zero. With scale 1.8 and offset -459.67, a value of
+					// 491.67 gives 528.34/1.8 ≈ 293.52.
+					if(scale==0)
+						value=0;
+					else
+						value=(value-offset)/scale;
+					
+					values[0]=formatNumber(value,5);
+					values[0]=isValidValue(values[0])?values[0]:Strings.get(38);
+				}
+				else
+				{
+					values[0]="";
+				}
+				break;
+		}
+	}
+
+	private double applyScale(double value)
+	{
+		return value*scale+offset;
+	}
+
+	protected final void paint(Graphics g)
+	{
+		Image icon=null;
+
+		super.paint(g);
+
+		// Categories 20 and 94 draw no icon; every other type code is expected to have one loaded.
+		if(20!=currentFactor.getTypeCode() && 
+		   94!=currentFactor.getTypeCode())
+		{
+			icon=(Image)this.icons.get(new Integer(currentFactor.getTypeCode()));
+			g.drawImage(icon, 120, 164, Graphics.TOP | Graphics.LEFT);
+		}
+	}
+
+	private boolean isValidValue(String value)
+	{
+		double iValue;
+		double min,max;
+		boolean isValid;
+		
+		if(value.equals(Strings.get(38)))
+		{
+			return false;
+		}
+		
+		iValue=Double.parseDouble(value);
+
+		min=currentFactor.getMinValue();
+		max=currentFactor.getMaxValue();
+
+		// For category 96 the bounds are given in input units, so they are converted to output
+		// units before checking the second field's result. For example, -459.67 becomes about
+		// -273.15 with the first default factor.
+		if(0==selected && 96==currentFactor.getTypeCode())
+		{
+			min=applyScale(min);
+			max=applyScale(max);
+		}
+		
+		isValid=(iValue<=max && iValue>=min)?true:false;
+
+		return isValid;
+	}
+}

@@ -1,0 +1,279 @@
+import java.util.Date;
+import java.util.Vector;
+
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemStateListener;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+/**
+ * In normal mode the two decimal fields hold a rate and its reciprocal. With differentSide the
+ * fields are free text for two names, and mode is raised by 8, so modes 1, 2 and 3 become 9, 10
+ * and 11. OK in those modes opens a second editor in mode 1, 2 or 3 to enter the rate.
+ */
+public final class EntryEditor extends Form implements CommandListener, ItemStateListener {
+
+    private Displayable previous = null;
+    private ConversionEntry entry = null;
+    private StringItem noteItem;
+    private TextField firstField;
+    private TextField secondField;
+    private StringItem firstLabelItem;
+    private StringItem secondLabelItem;
+    private int mode;
+    private boolean reverse;
+    private boolean editing = false;
+    private boolean focusOnFirst = true;
+
+    public EntryEditor(Displayable prev, boolean differentSide, int modeConstant, int midletTitleId, int computedNoteID, int first, int second, String firstValue, String secondValue, ConversionEntry inputEntry, boolean newEntry) {
+        super("");
+        noteItem = new StringItem("StringItem", "N/A", StringItem.PLAIN);
+        firstField = new TextField("", "", 20, TextField.ANY);
+        secondField = new TextField("", "", 20, TextField.ANY);
+        firstLabelItem = new StringItem("", "");
+        secondLabelItem = new StringItem("", "");
+        previous = prev;
+        entry = inputEntry;
+        reverse = differentSide;
+        // For example, MainMenu passes differentSide true and 3, which gives mode 11.
+        mode = differentSide ? modeConstant + 8 : modeConstant;
+        this.setCommandListener(this);
+        this.setItemStateListener(this);
+        editing = newEntry;
+        this.setTitle(com.nokia.mid.appl.conv.Texts.get(midletTitleId));
+        // Build a note if necessary
+        this.append(noteItem);
+        noteItem.setLabel("");
+        noteItem.setText(computedNoteID == -1 ? "" : com.nokia.mid.appl.conv.Texts.get(computedNoteID));
+        // Fill the form with the correct labels
+        this.append(firstLabelItem);
+        this.append(firstField);
+        this.append(secondLabelItem);
+        this.append(secondField);
+        if (!differentSide) {
+            // Both rows use text `first`; the second row swaps the two names.
+            firstLabelItem.setText("1 " + firstValue + " " + (com.nokia.mid.appl.conv.Texts.get(first)) + " " + secondValue);
+            secondLabelItem.setText("1 " + secondValue + " " + (com.nokia.mid.appl.conv.Texts.get(first)) + " " + firstValue);
+            secondField.setConstraints(TextField.DECIMAL);
+            firstField.setConstraints(TextField.DECIMAL);
+            if (entry != null) {
+                // Modes 1 and 3 start empty. Other modes prefill the stored rate and its
+                // reciprocal.
+                if (modeConstant != 1 && modeConstant != 3) {
+                    firstField.setString(formatValue(entry.firstValue));
+                    secondField.setString(entry.firstValue == 0 ? "0" : formatValue(invert(entry.firstValue)));
+                }
+            }
+        } else {
+            firstLabelItem.setText(com.nokia.mid.appl.conv.Texts.get(first));
+            secondLabelItem.setText(com.nokia.mid.appl.conv.Texts.get(second));
+            firstField.setString(firstValue);
+            secondField.setString(secondValue);
+        }
+        this.addCommand(BaseCanvas.backCommand);
+        // OK is offered only while both fields are non-empty.
+        if (firstField.getString().equals("") || secondField.getString().equals("")) {
+            this.removeCommand(BaseCanvas.okCommand);
+        } else {
+            this.addCommand(BaseCanvas.okCommand);
+        }
+
+        if ((modeConstant == 9 || modeConstant == 11) && !DataStore.getInstance().canSave(ItemListScreen.currentCode, true)) {
+            Converter3.getInstance().setScreen(new ItemMenu(72, 3000, AlertType.INFO, ItemListScreen.instance, null));
+        }
+        // A date line is shown only when editing an existing entry that has a date.
+        if ((this.mode == 10 || modeConstant == 4) && entry != null) {
+            if (entry.formatDate() != null) {
+                StringItem date = new StringItem(null, com.nokia.mid.appl.conv.Texts.format(66, new String[]{entry.formatDate()}));
+                date.setLayout(Item.LAYOUT_2 | Item.LAYOUT_NEWLINE_BEFORE);
+                this.append(date);
+            }
+        }
+
+
+    }
+
+    /**
+     * In normal mode, editing one field rewrites the other with its reciprocal; typing 4 in the
+     * first field sets the second to 0.25. Partial input such as "-" counts as 0 and shows "0". In
+     * both modes, OK tracks whether both fields are filled.
+     */
+    public final void itemStateChanged(Item item) {
+        double val = 0;
+        if (!reverse) {
+            if (item == firstField || item == secondField) {
+                if (item == firstField) {
+                    // Remembers which field was edited last; getInputValue reads from that field.
+                    focusOnFirst = true;
+                } else {
+                    focusOnFirst = false;
+                }
+
+                val = parseValue(focusOnFirst ? firstField.getString() : secondField.getString());
+                if (focusOnFirst) {
+                    secondField.setString(val == 0 ? "0" : formatValue(invert(val)));
+                } else {
+                    firstField.setString(val == 0 ? "0" : formatValue(invert(val)));
+                }
+            }
+            // Clear both fields if either one is empty
+            if (firstField.getString().trim().equals("") || secondField.getString().trim().equals("")) {
+                firstField.setString("");
+                secondField.setString("");
+            }
+        }
+        if (firstField.getString().trim().equals("") || secondField.getString().trim().equals("")) {
+            this.removeCommand(BaseCanvas.okCommand);
+        } else {
+            this.addCommand(BaseCanvas.okCommand);
+        }
+    }
+
+    public final void commandAction(Command c, Displayable d) {
+        ConversionEntry cE = null;
+        // Decide on what button was pressed
+        if (BaseCanvas.backCommand == c) {
+            Converter3.getInstance().setScreen(previous);
+        } else if (BaseCanvas.okCommand == c) {
+            switch (mode) {
+                case 1:
+                    // The new entry is appended to the current list, and the whole list is saved.
+                    // The confirmation returns to the list, and notice 72 is shown if saving
+                    // fails.
+                    cE = entry;
+                    cE.firstValue = getInputValue();
+                    cE.date = new Date();
+                    ItemListScreen.items.addElement(cE);
+                    if (DataStore.getInstance().save(ItemListScreen.currentCode, ItemListScreen.items)) {
+                        ItemListScreen.instance.reload();
+                        Converter3.getInstance().setScreen(new ItemMenu(81, 1500, AlertType.CONFIRMATION, ItemListScreen.instance, null));
+                    } else {
+                        Converter3.getInstance().setScreen(new ItemMenu(72, 3000, AlertType.INFO, ItemListScreen.instance, null));
+                    }
+                    return;
+                case 2:
+                    // The entry is already in the list and is changed in place, so saving the list
+                    // stores the edit. The main canvas follows it only when editing.
+                    cE = entry;
+                    cE.firstValue = getInputValue();
+                    cE.date = new Date();
+                    if (DataStore.getInstance().save(ItemListScreen.currentCode, ItemListScreen.items)) {
+                        ItemListScreen.instance.reload();
+                        if (editing) {
+                            Converter3.mainCanvas.setEntry(cE);
+                        }
+                        Converter3.getInstance().setScreen(new ItemMenu(90, 1500, AlertType.CONFIRMATION, ItemListScreen.instance, null));
+                    } else {
+                        Converter3.getInstance().setScreen(new ItemMenu(72, 3000, AlertType.INFO, ItemListScreen.instance, null));
+                    }
+                    return;
+                case 3:
+                    cE = entry;
+                    cE.firstValue = getInputValue();
+                    cE.date = new Date();
+                    // Goes into list 22, loaded fresh, and on success becomes the main canvas
+                    // entry and the last entry.
+                    Vector store = DataStore.getInstance().load((short) 22);
+                    store.addElement(cE);
+                    if (DataStore.getInstance().save((short) 22, store)) {
+                        Converter3.mainCanvas.setEntry(cE);
+                        DataStore.getInstance().setLastEntry(cE);
+                        Converter3.getInstance().setScreen(new ItemMenu(82, 1500, AlertType.CONFIRMATION, Converter3.mainCanvas, null));
+                    } else {
+                        Converter3.getInstance().setScreen(new ItemMenu(72, 3000, AlertType.INFO, ItemListScreen.instance, null));
+                    }
+                    return;
+                case 4:
+                    cE = entry;
+                    cE.firstValue = getInputValue();
+                    cE.date = new Date();
+                    if (DataStore.getInstance().save(ItemListScreen.currentCode, ItemListScreen.items)) {
+                        ItemListScreen.instance.reload();
+                        if (editing) {
+                            Converter3.mainCanvas.setEntry(cE);
+                        }
+                        Converter3.getInstance().setScreen(new ItemMenu(13, 1500, AlertType.CONFIRMATION, previous, null));
+                    } else {
+                        Converter3.getInstance().setScreen(new ItemMenu(72, 3000, AlertType.INFO, ItemListScreen.instance, null));
+                    }
+                    return;
+                case 9:
+                    ConversionEntry tmp = null;
+                    // The record id is the current list code, and the range is plus or minus
+                    // 10^12. The name from the first field becomes secondLabel, matching the order
+                    // getTitle shows. This editor becomes the previous screen, so Back returns to
+                    // the names.
+                    tmp = new ConversionEntry(true, ItemListScreen.currentCode, (short) -1, (short) -1, 0, 0, -1000000000000L, 1000000000000L);
+                    tmp.secondLabel = firstField.getString();
+                    tmp.firstLabel = secondField.getString();
+                    Converter3.getInstance().setScreen(new EntryEditor(this, false, 1, 19, -1, 33, 33, firstField.getString(), secondField.getString(), tmp, editing));
+                    return;
+                case 10:
+                    entry.secondLabel = firstField.getString();
+                    entry.firstLabel = secondField.getString();
+                    Converter3.getInstance().setScreen(new EntryEditor(this, false, 2, 19, -1, 33, 33, firstField.getString(), secondField.getString(), entry, editing));
+                    return;
+                case 11:
+                    ConversionEntry storeConf = null;
+                    storeConf = new ConversionEntry(true, (short) 22, (short) -1, (short) -1, 0, 0, -1000000000000L, 1000000000000L);
+                    storeConf.secondLabel = this.firstField.getString();
+                    storeConf.firstLabel = this.secondField.getString();
+                    Converter3.getInstance().setScreen(new EntryEditor(this, false, 3, 36, -1, 59, 59, firstField.getString(), secondField.getString(), storeConf, editing));
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    /**
+     * Lone "-", ".", "-." and empty input are treated as 0 because Double.parseDouble throws on
+     * them.
+     */
+    private static double parseValue(String value) {
+        if (!value.equals("") && !value.equals("-.") && !value.equals(".") && !value.equals("-")) {
+            return Double.parseDouble(value);
+        }
+        return 0;
+    }
+
+    // Formats a value and limits it to 20 characters
+    private static String formatValue(double value) {
+        // Cut to 20 characters to fit the fields' maximum size, since setString rejects longer
+        // text.
+        String retText = BaseCanvas.formatNumber(value, 20);
+        if (retText.length() > 20) {
+            retText = retText.substring(0, 20);
+        }
+
+        return BaseCanvas.trimNumber(retText);
+    }
+
+    // Reciprocal of the value; 0 stays 0
+    private static double invert(final double value) {
+        return value == 0 ? 0 : (1 / value);
+    }
+
+    /**
+     * Returns the rate in first-field terms. If the second field was edited last, its reciprocal
+     * is returned, so 0.25 gives 4. A 0 there forces the first field to "0".
+     */
+    private double getInputValue() {
+        double val = parseValue(focusOnFirst ? firstField.getString() : secondField.getString());
+        // Invert value if necessary
+        if (!focusOnFirst) {
+            if (val != 0) {
+                val = invert(val);
+            } else {
+                // If bottom value is 0, we cannot have a top value != 0
+                firstField.setString("0");
+            }
+        }
+        return val;
+    }
+}

@@ -1,0 +1,24 @@
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.AlertType;
+
+public final class ShowAlertTask extends TimerTask {
+
+    private final ResultProvider provider;
+
+    public ShowAlertTask(ResultProvider provider) {
+        
+        this.provider = provider;
+    }
+
+    public final void run() {
+        
+        // Shows confirmation message 28 for 1500 ms, using this provider's message.
+        Converter3.getInstance().showScreen(new ConfirmAlert(
+                28,
+                1500,
+                AlertType.CONFIRMATION,
+                ResultProvider.getMessage(this.provider),
+                null));
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Timer task that, each time it runs, calls SplashCanvas.advance on the canvas it was built with.
+ */
+import java.util.TimerTask;
+
+final class SplashTimerTask
+        extends TimerTask {
+    private final SplashCanvas canvas;
+
+    private SplashTimerTask(SplashCanvas canvas) {
+        this.canvas = canvas;
+    }
+
+    public final void run() {
+        SplashCanvas.advance(this.canvas);
+    }
+
+    SplashTimerTask(SplashCanvas canvas, SplashAccess access) {
+        this(canvas);
+    }
+}
