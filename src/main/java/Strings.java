@@ -1,0 +1,150 @@
+/**
+ * The text table. Ids 0 to 115 are the texts the screens and the factor tables ask for; the
+ * command texts added later follow from 116. An id the code never passes holds "".
+ */
+final class Strings {
+
+    private static final String[] TEXTS = {
+        /* 0 */ "Converts temperature, currencies, cooking measures, weight, length, area and volume.\n"
+            + "Up and down change the field, # types the point, * the sign.",
+        /* 1 */ "#10 can",
+        /* 2 */ "#2\u00bd can",
+        /* 3 */ "acre",
+        /* 4 */ "Cancel",
+        /* 5 */ "New conversion",
+        /* 6 */ "Enter the names of the two units.",
+        /* 7 */ "New currency",
+        /* 8 */ "Enter the names of the two currencies.",
+        /* 9 */ "Area",
+        /* 10 */ "Categories",
+        /* 11 */ "Celsius",
+        /* 12 */ "cl",
+        /* 13 */ "Exchange rate saved",
+        /* 14 */ "CHF",
+        /* 15 */ "",
+        /* 16 */ "cm",
+        /* 17 */ "cm\u00b2",
+        /* 18 */ "cm\u00b3",
+        /* 19 */ "Conversion rate",
+        /* 20 */ "Cooking",
+        /* 21 */ "cup",
+        /* 22 */ "Currencies",
+        /* 23 */ "Currency 1:",
+        /* 24 */ "Currency 2:",
+        /* 25 */ "dl",
+        /* 26 */ ".",
+        /* 27 */ "Delete %U?",
+        /* 28 */ "Deleted",
+        /* 29 */ "Deleting",
+        /* 30 */ "dram",
+        /* 31 */ "Menu",
+        /* 32 */ "Edit conversion",
+        /* 33 */ "equals",
+        /* 34 */ "Options",
+        /* 35 */ "EUR",
+        /* 36 */ "Exchange rate",
+        /* 37 */ "Fahrenheit",
+        /* 38 */ "Out of range",
+        /* 39 */ "Error",
+        /* 40 */ "fl oz (UK)",
+        /* 41 */ "fl oz (US)",
+        /* 42 */ "ft",
+        /* 43 */ "ft\u00b2",
+        /* 44 */ "ft\u00b3",
+        /* 45 */ "gal (UK)",
+        /* 46 */ "gal (US)",
+        /* 47 */ "GBP",
+        /* 48 */ "gill (UK)",
+        /* 49 */ "gill (US)",
+        /* 50 */ "grain",
+        /* 51 */ "g",
+        /* 52 */ "hectare",
+        /* 53 */ "cwt (UK)",
+        /* 54 */ "cwt (US)",
+        /* 55 */ "Imperial",
+        /* 56 */ "in",
+        /* 57 */ "in\u00b2",
+        /* 58 */ "in\u00b3",
+        /* 59 */ "is",
+        /* 60 */ "jigger",
+        /* 61 */ "JPY",
+        /* 62 */ "Kelvin",
+        /* 63 */ "kg",
+        /* 64 */ "km",
+        /* 65 */ "km\u00b2",
+        /* 66 */ "Updated %U",
+        /* 67 */ "league",
+        /* 68 */ "Length",
+        /* 69 */ "l",
+        /* 70 */ "long ton",
+        /* 71 */ "Own conversions",
+        /* 72 */ "Memory full",
+        /* 73 */ "m",
+        /* 74 */ "m\u00b2",
+        /* 75 */ "m\u00b3",
+        /* 76 */ "mi",
+        /* 77 */ "mi\u00b2",
+        /* 78 */ "mg",
+        /* 79 */ "ml",
+        /* 80 */ "Note",
+        /* 81 */ "Conversion added",
+        /* 82 */ "Currency added",
+        /* 83 */ "oz",
+        /* 84 */ "pint (UK)",
+        /* 85 */ "pint (US)",
+        /* 86 */ "lb",
+        /* 87 */ "quart (UK)",
+        /* 88 */ "quart (US)",
+        /* 89 */ "SEK",
+        /* 90 */ "Conversion saved",
+        /* 91 */ "nautical mile",
+        /* 92 */ "Exchange rates",
+        /* 93 */ "short ton",
+        /* 94 */ "Speed",
+        /* 95 */ "stone",
+        /* 96 */ "Temperature",
+        /* 97 */ "tonne",
+        /* 98 */ "Unit 1:",
+        /* 99 */ "Unit 2:",
+        /* 100 */ "USD",
+        /* 101 */ "Volume",
+        /* 102 */ "Weight",
+        /* 103 */ "yd",
+        /* 104 */ "yd\u00b2",
+        /* 105 */ "yd\u00b3",
+        /* 106 */ "Back",
+        /* 107 */ "DD.MM.YYYY",
+        /* 108 */ "",
+        /* 109 */ "Info",
+        /* 110 */ "Unit converter",
+        /* 111 */ "OK",
+        /* 112 */ "Menu",
+        /* 113 */ "0",
+        /* 114 */ "",
+        /* 115 */ "HH:MM",
+        /* 116 */ "Exit",
+        /* 117 */ "Clear",
+        /* 118 */ "New",
+        /* 119 */ "Edit",
+        /* 120 */ "Delete",
+    };
+
+    private Strings() {
+    }
+
+    public static String get(int id) {
+        return TEXTS[id];
+    }
+
+    /**
+     * The text with params[0] put where "%U" stands; null params leave the text as it is.
+     */
+    public static String get(int id, String[] params) {
+        String text = TEXTS[id];
+        int at = text.indexOf("%U");
+        if (params == null || at == -1) {
+            return text;
+        }
+        return text.substring(0, at) + params[0] + text.substring(at + 2);
+    }
+}
