@@ -15,8 +15,8 @@ public final class AlertTask extends TimerTask
      * Runs on the timer thread and replaces whatever screen is current.
      */
     public final void run() {
-        Converter3.getInstance().setScreen(
-		  new DeleteConfirmAlert(28, 1500, AlertType.CONFIRMATION, EntryListScreen.currentScreen, null));
+        Converter3.getInstance().showScreen(
+		  new ConfirmAlert(28, 1500, AlertType.CONFIRMATION, EntryListScreen.instance, null));
 	}
 
 }

@@ -21,12 +21,12 @@ public final class ConfirmAlert extends Alert implements CommandListener
 		nextScreen=next;
 		setTimeout(time);
 
-		addCommand(TimerCanvas.okCommand);
+		addCommand(NumberEntryCanvas.acceptCommand);
 
 		if(kind==27)
 		{
 			setTimeout(Alert.FOREVER);
-			addCommand(TimerCanvas.backCommand);
+			addCommand(NumberEntryCanvas.backCommand);
 		}
 
 		setCommandListener(this);
@@ -48,7 +48,7 @@ public final class ConfirmAlert extends Alert implements CommandListener
 
 	public final void commandAction(Command command, Displayable d)
 	{
-		if(command==TimerCanvas.okCommand)
+		if(command==NumberEntryCanvas.acceptCommand)
 		{
 			if(kind==27)
 			{
@@ -80,7 +80,7 @@ public final class ConfirmAlert extends Alert implements CommandListener
 					Converter3.getInstance().showScreen(backScreen);
 			}
 		}
-		else if(command==TimerCanvas.backCommand)
+		else if(command==NumberEntryCanvas.backCommand)
 		{
 			Converter3.getInstance().showScreen(nextScreen);
 		}

@@ -9,7 +9,7 @@ import java.util.Date;
 /**
  * Holds one conversion. firstValue is the scale and secondValue the offset that the main canvas
  * applies. Labels and notes are either literal text or "<ltxtid> " followed by a text id, which
- * the getters resolve through Texts.
+ * the getters resolve through Strings.
  */
 final class ConversionEntry {
 
@@ -150,7 +150,7 @@ final class ConversionEntry {
         int index = 0;
         String pattern = null;
         // A pattern containing "hh" selects the 12-hour clock from Calendar.HOUR.
-        if ((pattern = com.nokia.mid.appl.conv.Texts.format(115, null)).indexOf("hh") > -1) {
+        if ((pattern = Strings.get(115, null)).indexOf("hh") > -1) {
             index = pattern.indexOf("hh");
             timestring = pattern.substring(0, index) + hourS12 + pattern.substring(index + 2);
             index = timestring.indexOf("mm");
@@ -174,7 +174,7 @@ final class ConversionEntry {
         // A platform date format takes precedence over text 107.
         pattern = System.getProperty("com.nokia.mid.dateformat");
         if (pattern == null) {
-            pattern = com.nokia.mid.appl.conv.Texts.format(107, null);
+            pattern = Strings.get(107, null);
         }
         pattern = pattern.toUpperCase();
         // Removes one M so the month stays numeric; "DD.MMM.YYYY" becomes "DD.MM.YYYY".
@@ -255,12 +255,12 @@ final class ConversionEntry {
         }
         if (secondLabel.startsWith("<ltxtid> ") && firstLabel.startsWith("<ltxtid> ")) {
             if (flipped) {
-                sb.append(com.nokia.mid.appl.conv.Texts.get(55)).append(
-                        " ").append("\u2194").append(" ").append(com.nokia.mid.appl.conv.Texts.get(Integer.parseInt(secondLabel.substring(
+                sb.append(Strings.get(55)).append(
+                        " ").append("\u2194").append(" ").append(Strings.get(Integer.parseInt(secondLabel.substring(
                         "<ltxtid> ".length()))));
             } else {
-                sb.append(com.nokia.mid.appl.conv.Texts.get(Integer.parseInt(secondLabel.substring("<ltxtid> ".length())))).append(
-                        " ").append("\u2194").append(" ").append(com.nokia.mid.appl.conv.Texts.get(Integer.parseInt(firstLabel.substring(
+                sb.append(Strings.get(Integer.parseInt(secondLabel.substring("<ltxtid> ".length())))).append(
+                        " ").append("\u2194").append(" ").append(Strings.get(Integer.parseInt(firstLabel.substring(
                         "<ltxtid> ".length()))));
             }
             title = sb.toString();
@@ -280,7 +280,7 @@ final class ConversionEntry {
             return "";
         }
         if (firstLabel.startsWith("<ltxtid> ")) {
-            return com.nokia.mid.appl.conv.Texts.get(Integer.parseInt(firstLabel.substring("<ltxtid> ".length())));
+            return Strings.get(Integer.parseInt(firstLabel.substring("<ltxtid> ".length())));
         }
         return firstLabel;
     }
@@ -290,7 +290,7 @@ final class ConversionEntry {
             return "";
         }
         if (secondLabel.startsWith("<ltxtid> ")) {
-            return com.nokia.mid.appl.conv.Texts.get(Integer.parseInt(secondLabel.substring("<ltxtid> ".length())));
+            return Strings.get(Integer.parseInt(secondLabel.substring("<ltxtid> ".length())));
         }
         return secondLabel;
     }
@@ -300,7 +300,7 @@ final class ConversionEntry {
             return "";
         }
         if (firstNote.startsWith("<ltxtid> ")) {
-            return com.nokia.mid.appl.conv.Texts.get(Integer.parseInt(firstNote.substring("<ltxtid> ".length())));
+            return Strings.get(Integer.parseInt(firstNote.substring("<ltxtid> ".length())));
         }
         return firstNote;
     }
@@ -310,7 +310,7 @@ final class ConversionEntry {
             return "";
         }
         if (secondNote.startsWith("<ltxtid> ")) {
-            return com.nokia.mid.appl.conv.Texts.get(Integer.parseInt(secondNote.substring("<ltxtid> ".length())));
+            return Strings.get(Integer.parseInt(secondNote.substring("<ltxtid> ".length())));
         }
         return secondNote;
     }

@@ -27,13 +27,13 @@ public final class ConversionForm extends Form implements CommandListener, ItemS
      * @param lbl2 int id for the label of the lower input field when editing labels
      * @param minStr String first label (initial text of the top field when editing labels)
      * @param maxStr String second label (initial text of the lower field when editing labels)
-     * @param defaultEntry HistoryEntry the entry to fill in, or null
+     * @param defaultEntry Record the entry to fill in, or null
      * @param customEdit boolean whether a saved entry is also shown on and appended to the start screen
      * @param showMethodOption boolean If true the options command is added.
 	 */
     public ConversionForm(
 		Displayable previous, boolean edit, int type, int title, int result1, int lbl1, int lbl2,
-		String minStr, String maxStr, HistoryEntry defaultEntry, boolean customEdit, boolean showMethodOption) {
+		String minStr, String maxStr, Record defaultEntry, boolean customEdit, boolean showMethodOption) {
 		
 		super("");
 		previousScreen = previous;
@@ -46,11 +46,11 @@ public final class ConversionForm extends Form implements CommandListener, ItemS
         setItemStateListener(this);
         saveOnConfirm = customEdit;
 				
-		setTitle(Strings.getString(title));
+		setTitle(Strings.get(title));
                 
         if (result1 != -1) {
             resultItem.setLabel("");
-            resultItem.setText(Strings.getString(result1));
+            resultItem.setText(Strings.get(result1));
             append(resultItem);
         }
         try {
@@ -69,18 +69,18 @@ public final class ConversionForm extends Form implements CommandListener, ItemS
                     // For types 1 and 3 the fields start empty, so accept stays off until a rate
                     // is typed.
                     if ((type != 1) && (type != 3)) {
-                        leftField.setString(formatValue(defaultEntry.firstValue));
+                        leftField.setString(formatValue(defaultEntry.amount));
                         // Zero has no reciprocal, so both fields show 0 instead of Infinity.
-                        if (defaultEntry.firstValue == 0) {
+                        if (defaultEntry.amount == 0) {
                             rightField.setString(String.valueOf(0));
                         } else {
-                            rightField.setString(formatValue(reciprocal(defaultEntry.firstValue)));
+                            rightField.setString(formatValue(reciprocal(defaultEntry.amount)));
                         }
                     }
                 }
             } else {
-                leftField.setLabel(Strings.getString(lbl1));
-                rightField.setLabel(Strings.getString(lbl2));
+                leftField.setLabel(Strings.get(lbl1));
+                rightField.setLabel(Strings.get(lbl2));
                 leftField.setString(minStr);
                 rightField.setString(maxStr);
             }
@@ -99,9 +99,9 @@ public final class ConversionForm extends Form implements CommandListener, ItemS
             }
             
             if ((type == 9) || (type == 11)) {
-                if (!ConversionStore.getInstance().hasSpaceFor(EntryListScreen.currentCategory, true)) {
-                    Converter3.getInstance().setScreen(
-                            new DeleteConfirmAlert(72, 3000, AlertType.INFO, EntryListScreen.currentScreen, null));
+                if (!UnitStore.getInstance().hasCapacity(EntryListScreen.categoryId, true)) {
+                    Converter3.getInstance().showScreen(
+                            new ConfirmAlert(72, 3000, AlertType.INFO, EntryListScreen.instance, null));
                 }
             }
             
@@ -111,7 +111,7 @@ public final class ConversionForm extends Form implements CommandListener, ItemS
                 if (defaultEntry != null) {
                     if (defaultEntry.formatDate() != null) {
                         StringItem counter = new StringItem(null,
-                            Strings.getString(66, new String[] {defaultEntry.formatDate()}) + "              ");
+                            Strings.get(66, new String[] {defaultEntry.formatDate()}) + "              ");
                         counter.setLayout(StringItem.LAYOUT_2 | StringItem.LAYOUT_NEWLINE_BEFORE);
                         this.append(counter);
                     }
@@ -173,106 +173,106 @@ public final class ConversionForm extends Form implements CommandListener, ItemS
      */
     public final void commandAction(Command comm, Displayable disp) {
         if (ConverterCanvas.backCommand == comm) { // Go back
-            Converter3.getInstance().setScreen(previousScreen);
+            Converter3.getInstance().showScreen(previousScreen);
         } else if (ConverterCanvas.acceptCommand == comm) { // Begin saving
             // Modes 1 to 4 store the rate. Modes 9 to 11 keep the labels and open the rate form.
             switch (mode) {
 				case 1:
-					entry.firstValue = currentValue();
+					entry.amount = currentValue();
 					entry.date = new Date();
 
 					// Only mode 1 adds the entry to the list. Modes 2 and 4 save the list
 					// unchanged, so their entry must already be in it.
 					EntryListScreen.entries.addElement(entry);
-					if (!ConversionStore.getInstance().saveEntries(EntryListScreen.currentCategory, EntryListScreen.entries)) {
-						Converter3.getInstance().setScreen(
-								new DeleteConfirmAlert(72, 3000, AlertType.INFO, EntryListScreen.currentScreen, null));
+					if (!UnitStore.getInstance().saveCategory(EntryListScreen.categoryId, EntryListScreen.entries)) {
+						Converter3.getInstance().showScreen(
+								new ConfirmAlert(72, 3000, AlertType.INFO, EntryListScreen.instance, null));
 					} else {
-						EntryListScreen.currentScreen.refresh();
-						Converter3.getInstance().setScreen(
-							new DeleteConfirmAlert(81, 1500, AlertType.CONFIRMATION, EntryListScreen.currentScreen, null));
+						EntryListScreen.instance.rebuild();
+						Converter3.getInstance().showScreen(
+							new ConfirmAlert(81, 1500, AlertType.CONFIRMATION, EntryListScreen.instance, null));
 					}
 					break;
 				case 2:
-                    entry.firstValue = currentValue();
+                    entry.amount = currentValue();
                     entry.date = new Date();
-                    if (!ConversionStore.getInstance().saveEntries(EntryListScreen.currentCategory, EntryListScreen.entries)) {
-                        Converter3.getInstance().setScreen(
-                            new DeleteConfirmAlert(72, 3000, AlertType.INFO, EntryListScreen.currentScreen, null));
+                    if (!UnitStore.getInstance().saveCategory(EntryListScreen.categoryId, EntryListScreen.entries)) {
+                        Converter3.getInstance().showScreen(
+                            new ConfirmAlert(72, 3000, AlertType.INFO, EntryListScreen.instance, null));
                     } else {
-                        EntryListScreen.currentScreen.refresh();
+                        EntryListScreen.instance.rebuild();
                         // The entry is also shown on and appended to the start screen only after a
                         // successful save.
                         if (saveOnConfirm) {
-                            Converter3.startScreen.showEntry(entry);
-                            ConversionStore.getInstance().appendEntry(entry);
+                            Converter3.firstScreen.setFactor(entry);
+                            UnitStore.getInstance().appendFactor(entry);
                         }
-                        Converter3.getInstance().setScreen(new DeleteConfirmAlert(90, 1500, AlertType.CONFIRMATION, EntryListScreen.currentScreen, null));
+                        Converter3.getInstance().showScreen(new ConfirmAlert(90, 1500, AlertType.CONFIRMATION, EntryListScreen.instance, null));
                     }
 					break;
 				case 3:
-					entry.firstValue = currentValue();
+					entry.amount = currentValue();
 					entry.date = new Date();
 
 					// Saves straight to category 22, independent of the category of the entry list
 					// shown, and hands the start screen to the confirmation.
-					Vector userEntries = ConversionStore.getInstance().loadEntries((short) 22);
+					Vector userEntries = UnitStore.getInstance().loadCategory((short) 22);
 					userEntries.addElement(entry);
-					if (!ConversionStore.getInstance().saveEntries((short) 22, userEntries)) {
-						Converter3.getInstance().setScreen(
-								new DeleteConfirmAlert(72, 3000, AlertType.INFO, EntryListScreen.currentScreen, null));
+					if (!UnitStore.getInstance().saveCategory((short) 22, userEntries)) {
+						Converter3.getInstance().showScreen(
+								new ConfirmAlert(72, 3000, AlertType.INFO, EntryListScreen.instance, null));
 					} else {
-						Converter3.startScreen.showEntry(entry);
-						ConversionStore.getInstance().appendEntry(entry);
-						Converter3.getInstance().setScreen(
-							new DeleteConfirmAlert(82, 1500, AlertType.CONFIRMATION, Converter3.startScreen, null));
+						Converter3.firstScreen.setFactor(entry);
+						UnitStore.getInstance().appendFactor(entry);
+						Converter3.getInstance().showScreen(
+							new ConfirmAlert(82, 1500, AlertType.CONFIRMATION, Converter3.firstScreen, null));
 					}
 					break;
                 case 4:
-                    entry.firstValue = currentValue();
+                    entry.amount = currentValue();
                     entry.date = new Date();
-                    if (!ConversionStore.getInstance().saveEntries(EntryListScreen.currentCategory, EntryListScreen.entries)) {
-                        Converter3.getInstance().setScreen(
-                            new DeleteConfirmAlert(72, 3000, AlertType.INFO, EntryListScreen.currentScreen, null));
+                    if (!UnitStore.getInstance().saveCategory(EntryListScreen.categoryId, EntryListScreen.entries)) {
+                        Converter3.getInstance().showScreen(
+                            new ConfirmAlert(72, 3000, AlertType.INFO, EntryListScreen.instance, null));
                     } else {
-                        EntryListScreen.currentScreen.refresh();
+                        EntryListScreen.instance.rebuild();
                         if (saveOnConfirm) {
-                            Converter3.startScreen.showEntry(entry);
-                            ConversionStore.getInstance().appendEntry(entry);
+                            Converter3.firstScreen.setFactor(entry);
+                            UnitStore.getInstance().appendFactor(entry);
                         }
-                        Converter3.getInstance().setScreen(
-                            new DeleteConfirmAlert(13, 1500, AlertType.CONFIRMATION, previousScreen, null));
+                        Converter3.getInstance().showScreen(
+                            new ConfirmAlert(13, 1500, AlertType.CONFIRMATION, previousScreen, null));
                     }
                     break;
                 case 9:
                     // New custom conversion: labels entered, ask for the rate next
-                    HistoryEntry he = new HistoryEntry(
-                        true, EntryListScreen.currentCategory, (short) -1, (short) -1, 0.0, 0.0, -1000000000000.0, 1000000000000.0);
-                    he.firstLabel = leftField.getString();
-                    he.secondLabel = rightField.getString();
-                    Converter3.getInstance().setScreen(
+                    Record he = new Record(
+                        true, EntryListScreen.categoryId, (short) -1, (short) -1, 0.0, 0.0, -1000000000000.0, 1000000000000.0);
+                    he.nameRef = leftField.getString();
+                    he.labelRef = rightField.getString();
+                    Converter3.getInstance().showScreen(
                         new ConversionForm(this, false, 1, 19, -1, 33, 33, leftField.getString(), rightField.getString(), he, saveOnConfirm, false));
                     break;
                 case 10:
                     // Edited labels of an existing entry, ask for the rate next
-                    entry.firstLabel = leftField.getString();
-                    entry.secondLabel = rightField.getString();
-                    Converter3.getInstance().setScreen(
+                    entry.nameRef = leftField.getString();
+                    entry.labelRef = rightField.getString();
+                    Converter3.getInstance().showScreen(
                         new ConversionForm(this, false, 2, 19, -1, 33, 33, leftField.getString(), rightField.getString(), entry, saveOnConfirm, false));
                     break;
                 case 11:
                     // New custom alternative conversion: labels entered, ask for the rate next
-                    HistoryEntry he2 = new HistoryEntry(
+                    Record he2 = new Record(
                         true, (short) 22, (short) -1, (short) -1, 0.0, 0.0, -1000000000000.0, 1000000000000.0);
-                    he2.firstLabel = leftField.getString();
-                    he2.secondLabel = rightField.getString();
-                    Converter3.getInstance().setScreen(
+                    he2.nameRef = leftField.getString();
+                    he2.labelRef = rightField.getString();
+                    Converter3.getInstance().showScreen(
                         new ConversionForm(this, false, 3, 36, -1, 59, 59, leftField.getString(), rightField.getString(), he2, saveOnConfirm, false));
                     break;
 			}
         } else if (ConverterCanvas.optionsCommand == comm) {
-			Converter3.getInstance().setScreen(
-					new DeleteConfirmAlert(27, 1, null, this, this, entry));
+			Converter3.getInstance().showScreen(
+					new ConfirmAlert(27, 1, null, this, this, entry));
         }
     }
 	
@@ -336,7 +336,7 @@ public final class ConversionForm extends Form implements CommandListener, ItemS
     /**
      * Null when the form is built without an entry; modes 1 to 4 and 10 dereference it.
      */
-    private HistoryEntry entry = null;
+    private Record entry = null;
     private int mode;
 	/**
 	 * True for the label form: no mirroring, and fields accept any text.

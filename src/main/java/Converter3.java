@@ -4,9 +4,9 @@ import javax.microedition.midlet.MIDlet;
 
 public class Converter3 extends MIDlet {
 
-    public static ConverterCanvas firstScreen = new ConverterCanvas();
+    public static ConverterCanvas firstScreen = null;
 
-    public static ResultScreen secondScreen = new ResultScreen();
+    public static ConverterScreen secondScreen = null;
 
     public static MenuList menuScreen = new MenuList();
 
@@ -36,6 +36,11 @@ public class Converter3 extends MIDlet {
         // The MIDlet the platform starts becomes the shared instance, so later getInstance calls
         // return it rather than building a second one.
         converter3 = this;
+        // The screens load their images, which needs the running MIDlet.
+        if (firstScreen == null) {
+            firstScreen = new ConverterCanvas();
+            secondScreen = new ConverterScreen();
+        }
         this.showScreen(new SplashCanvas());
     }
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * Full-screen two-field converter. The second value equals the first times scale plus offset,
  * taken from the current factor.
  */
-public final class ConverterCanvas extends TimerCanvas
+public final class ConverterCanvas extends NumberEntryCanvas
 {
 	public Record currentFactor=null;
 	private double scale=0,offset=0;
@@ -20,7 +20,9 @@ public final class ConverterCanvas extends TimerCanvas
 
 		try
 		{
-			background=Image.createImage("/background.png");
+			backgroundImage=Image.createImage("/background.png");
+			panelImage=Image.createImage("/qgn_conv_bg_panel.png");
+			secondButtonImage=Image.createImage("/qgn_conv_bg_ent_unselected_large.png");
 
 			// Icon ids pair with file names by index. A failing image aborts the loading of the
 			// remaining ones.
@@ -29,13 +31,13 @@ public final class ConverterCanvas extends TimerCanvas
 		}
 		catch (IOException io) {}
 
-		values=new String[2];
+		fieldValues=new String[2];
 		labels=new String[2];
 
-		keyA=KeySettings.keyA;
-		keyB=KeySettings.keyB;
-		keyC=KeySettings.keyC;
-		keyD=KeySettings.keyD;
+		yPositions=Resources.pairColumnX;
+		wideRows=Resources.pairActiveSlotFlags;
+		decimalAllowed=Resources.pairHiddenSlotFlags;
+		signAllowed=Resources.pairClearedSlotFlags;
 
 		setFactor(UnitStore.getInstance().getActiveFactor());
 	}
@@ -64,8 +66,8 @@ public final class ConverterCanvas extends TimerCanvas
 	{
 		currentFactor=factor;
 		// Resets the selection to the first field before the fields are updated.
-		selected=0;
-		updateFields();
+		selectedIndex=0;
+		clearEntries();
 		offset=factor.rate;
 		scale=factor.amount;
 		labels[0]=factor.getNameText()+":";
@@ -73,46 +75,46 @@ public final class ConverterCanvas extends TimerCanvas
 		repaint();
 	}
 
-	public final void refresh()
+	public final void onIndexChanged()
 	{
-		updateFields();
+		clearEntries();
 	}
 
 	/**
 	 * Recomputes the field that is not selected. A lone "-" blanks the other field, since it
 	 * cannot be parsed yet.
 	 */
-	public final void recalcOtherField()
+	public final void loadValues()
 	{
 		double value;
 
-		if(values[selected].equals(""))
+		if(fieldValues[selectedIndex].equals(""))
 		{
-			updateFields();
+			clearEntries();
 			return;
 		}
 
-		switch(selected)
+		switch(selectedIndex)
 		{
 			case 0:
-				if(!values[0].equals("-"))
+				if(!fieldValues[0].equals("-"))
 				{
 					// Forward conversion. For example, an inch value of 2 with scale 2.54 gives
 					// 5.08.
-					values[1]=formatNumber(applyScale(Double.parseDouble(values[0])),5);
-					values[1]=isValidValue(values[1])?values[1]:Strings.get(38);
+					fieldValues[1]=formatDecimal(applyScale(Double.parseDouble(fieldValues[0])),5);
+					fieldValues[1]=isValidValue(fieldValues[1])?fieldValues[1]:Strings.get(38);
 
 				}
 				else
 				{
-					values[1]="";
+					fieldValues[1]="";
 				}
 				break;
 
 			case 1:
-				if(!values[1].equals("-"))
+				if(!fieldValues[1].equals("-"))
 				{
-					value=Double.parseDouble(values[1]);
+					value=Double.parseDouble(fieldValues[1]);
 					// Avoids dividing by zero. With scale 1.8 and offset -459.67, a value of
 					// 491.67 gives 528.34/1.8 ≈ 293.52.
 					if(scale==0)
@@ -120,15 +122,20 @@ public final class ConverterCanvas extends TimerCanvas
 					else
 						value=(value-offset)/scale;
 					
-					values[0]=formatNumber(value,5);
-					values[0]=isValidValue(values[0])?values[0]:Strings.get(38);
+					fieldValues[0]=formatDecimal(value,5);
+					fieldValues[0]=isValidValue(fieldValues[0])?fieldValues[0]:Strings.get(38);
 				}
 				else
 				{
-					values[0]="";
+					fieldValues[0]="";
 				}
 				break;
 		}
+	}
+
+	protected final void showNotify()
+	{
+		ConverterTables.hasMiddleValue=false;
 	}
 
 	private double applyScale(double value)
@@ -170,7 +177,7 @@ public final class ConverterCanvas extends TimerCanvas
 		// For category 96 the bounds are given in input units, so they are converted to output
 		// units before checking the second field's result. For example, -459.67 becomes about
 		// -273.15 with the first default factor.
-		if(0==selected && 96==currentFactor.getTypeCode())
+		if(0==selectedIndex && 96==currentFactor.getTypeCode())
 		{
 			min=applyScale(min);
 			max=applyScale(max);

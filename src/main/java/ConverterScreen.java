@@ -48,11 +48,11 @@ public final class ConverterScreen extends NumberEntryCanvas
     decimalAllowed = ConverterTables.firstAndLastTabActive;
     signAllowed = ConverterTables.noTabActive;
 
-    showConversion(ConversionStore.getInstance().getFirstEntry());
+    showConversion(UnitStore.getInstance().getActiveFactor());
 
-    addCommand(ConverterCanvas.editCommand);
+    addCommand(ConverterCanvas.menuCommand);
     addCommand(ConverterCanvas.exitCommand);
-    addCommand(ConverterCanvas.settingsCommand);
+    addCommand(ConverterCanvas.optionsCommand);
     setCommandListener(this);
   }
 
@@ -60,18 +60,18 @@ public final class ConverterScreen extends NumberEntryCanvas
    * A label left blank becomes just ":" after the colon is appended, so the trimmed check marks
    * the conversion as having no middle value.
    */
-  public final void showConversion(HistoryEntry entry)
+  public final void showConversion(Record entry)
   {
     clearEntries();
 
-    unitRatio = entry.firstValue;
-    midRadix = entry.precisionFirst;
-    lowRadix = entry.precisionSecond;
+    unitRatio = entry.amount;
+    midRadix = entry.unitFrom;
+    lowRadix = entry.unitTo;
 
-    labels[0] = (entry.getFirstLabelText() + ":");
-    labels[1] = (entry.getSecondLabelText() + ":");
-    labels[2] = (entry.getThirdLabelText() + ":");
-    labels[3] = (entry.getFourthLabelText() + ":");
+    labels[0] = (entry.getNameText() + ":");
+    labels[1] = (entry.getLabelText() + ":");
+    labels[2] = (entry.getNoteText() + ":");
+    labels[3] = (entry.getOtherNoteText() + ":");
 
     if (labels[2].trim().equals(":")) {
       ConverterTables.hasMiddleValue = false;
@@ -80,6 +80,11 @@ public final class ConverterScreen extends NumberEntryCanvas
       ConverterTables.hasMiddleValue = true;
     }
     repaint();
+  }
+
+  protected final void showNotify()
+  {
+    ConverterTables.hasMiddleValue = true;
   }
 
   /**
@@ -302,14 +307,14 @@ public final class ConverterScreen extends NumberEntryCanvas
 
   public final void commandAction(Command command, Displayable displayable)
   {
-    if (command == ConverterCanvas.editCommand) {
+    if (command == ConverterCanvas.menuCommand) {
       Converter3.menuScreen.setReturnScreen(this);
-      Converter3.getInstance().setScreen(Converter3.menuScreen);
+      Converter3.getInstance().showScreen(Converter3.menuScreen);
     } else if (command == ConverterCanvas.clearCommand) {
       deleteChar();
     } else if (command == ConverterCanvas.exitCommand) {
       Converter3.getInstance().destroyApp(true);
-    } else if (command == ConverterCanvas.settingsCommand)
-      Converter3.getInstance().setScreen(new SettingsList(this));
+    } else if (command == ConverterCanvas.optionsCommand)
+      Converter3.getInstance().showScreen(new UnitList(this));
   }
 }

@@ -24,7 +24,8 @@ final class ConverterTables
 			false };
 			
   /**
-   * This is written by showConversion each time a conversion is shown.
+   * This is written by showConversion each time a conversion is shown, and by each converter
+   * screen as it is shown.
    */
   public static boolean hasMiddleValue = false;
 }

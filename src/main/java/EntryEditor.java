@@ -19,7 +19,7 @@ import javax.microedition.lcdui.TextField;
 public final class EntryEditor extends Form implements CommandListener, ItemStateListener {
 
     private Displayable previous = null;
-    private ConversionEntry entry = null;
+    private Record entry = null;
     private StringItem noteItem;
     private TextField firstField;
     private TextField secondField;
@@ -30,7 +30,7 @@ public final class EntryEditor extends Form implements CommandListener, ItemStat
     private boolean editing = false;
     private boolean focusOnFirst = true;
 
-    public EntryEditor(Displayable prev, boolean differentSide, int modeConstant, int midletTitleId, int computedNoteID, int first, int second, String firstValue, String secondValue, ConversionEntry inputEntry, boolean newEntry) {
+    public EntryEditor(Displayable prev, boolean differentSide, int modeConstant, int midletTitleId, int computedNoteID, int first, int second, String firstValue, String secondValue, Record inputEntry, boolean newEntry) {
         super("");
         noteItem = new StringItem("StringItem", "N/A", StringItem.PLAIN);
         firstField = new TextField("", "", 20, TextField.ANY);
@@ -45,11 +45,11 @@ public final class EntryEditor extends Form implements CommandListener, ItemStat
         this.setCommandListener(this);
         this.setItemStateListener(this);
         editing = newEntry;
-        this.setTitle(com.nokia.mid.appl.conv.Texts.get(midletTitleId));
+        this.setTitle(Strings.get(midletTitleId));
         // Build a note if necessary
         this.append(noteItem);
         noteItem.setLabel("");
-        noteItem.setText(computedNoteID == -1 ? "" : com.nokia.mid.appl.conv.Texts.get(computedNoteID));
+        noteItem.setText(computedNoteID == -1 ? "" : Strings.get(computedNoteID));
         // Fill the form with the correct labels
         this.append(firstLabelItem);
         this.append(firstField);
@@ -57,39 +57,39 @@ public final class EntryEditor extends Form implements CommandListener, ItemStat
         this.append(secondField);
         if (!differentSide) {
             // Both rows use text `first`; the second row swaps the two names.
-            firstLabelItem.setText("1 " + firstValue + " " + (com.nokia.mid.appl.conv.Texts.get(first)) + " " + secondValue);
-            secondLabelItem.setText("1 " + secondValue + " " + (com.nokia.mid.appl.conv.Texts.get(first)) + " " + firstValue);
+            firstLabelItem.setText("1 " + firstValue + " " + (Strings.get(first)) + " " + secondValue);
+            secondLabelItem.setText("1 " + secondValue + " " + (Strings.get(first)) + " " + firstValue);
             secondField.setConstraints(TextField.DECIMAL);
             firstField.setConstraints(TextField.DECIMAL);
             if (entry != null) {
                 // Modes 1 and 3 start empty. Other modes prefill the stored rate and its
                 // reciprocal.
                 if (modeConstant != 1 && modeConstant != 3) {
-                    firstField.setString(formatValue(entry.firstValue));
-                    secondField.setString(entry.firstValue == 0 ? "0" : formatValue(invert(entry.firstValue)));
+                    firstField.setString(formatValue(entry.amount));
+                    secondField.setString(entry.amount == 0 ? "0" : formatValue(invert(entry.amount)));
                 }
             }
         } else {
-            firstLabelItem.setText(com.nokia.mid.appl.conv.Texts.get(first));
-            secondLabelItem.setText(com.nokia.mid.appl.conv.Texts.get(second));
+            firstLabelItem.setText(Strings.get(first));
+            secondLabelItem.setText(Strings.get(second));
             firstField.setString(firstValue);
             secondField.setString(secondValue);
         }
-        this.addCommand(BaseCanvas.backCommand);
+        this.addCommand(NumberEntryCanvas.backCommand);
         // OK is offered only while both fields are non-empty.
         if (firstField.getString().equals("") || secondField.getString().equals("")) {
-            this.removeCommand(BaseCanvas.okCommand);
+            this.removeCommand(NumberEntryCanvas.acceptCommand);
         } else {
-            this.addCommand(BaseCanvas.okCommand);
+            this.addCommand(NumberEntryCanvas.acceptCommand);
         }
 
-        if ((modeConstant == 9 || modeConstant == 11) && !DataStore.getInstance().canSave(ItemListScreen.currentCode, true)) {
-            Converter3.getInstance().setScreen(new ItemMenu(72, 3000, AlertType.INFO, ItemListScreen.instance, null));
+        if ((modeConstant == 9 || modeConstant == 11) && !UnitStore.getInstance().hasCapacity(ItemListScreen.currentCode, true)) {
+            Converter3.getInstance().showScreen(new ConfirmAlert(72, 3000, AlertType.INFO, ItemListScreen.instance, null));
         }
         // A date line is shown only when editing an existing entry that has a date.
         if ((this.mode == 10 || modeConstant == 4) && entry != null) {
             if (entry.formatDate() != null) {
-                StringItem date = new StringItem(null, com.nokia.mid.appl.conv.Texts.format(66, new String[]{entry.formatDate()}));
+                StringItem date = new StringItem(null, Strings.get(66, new String[]{entry.formatDate()}));
                 date.setLayout(Item.LAYOUT_2 | Item.LAYOUT_NEWLINE_BEFORE);
                 this.append(date);
             }
@@ -128,102 +128,102 @@ public final class EntryEditor extends Form implements CommandListener, ItemStat
             }
         }
         if (firstField.getString().trim().equals("") || secondField.getString().trim().equals("")) {
-            this.removeCommand(BaseCanvas.okCommand);
+            this.removeCommand(NumberEntryCanvas.acceptCommand);
         } else {
-            this.addCommand(BaseCanvas.okCommand);
+            this.addCommand(NumberEntryCanvas.acceptCommand);
         }
     }
 
     public final void commandAction(Command c, Displayable d) {
-        ConversionEntry cE = null;
+        Record cE = null;
         // Decide on what button was pressed
-        if (BaseCanvas.backCommand == c) {
-            Converter3.getInstance().setScreen(previous);
-        } else if (BaseCanvas.okCommand == c) {
+        if (NumberEntryCanvas.backCommand == c) {
+            Converter3.getInstance().showScreen(previous);
+        } else if (NumberEntryCanvas.acceptCommand == c) {
             switch (mode) {
                 case 1:
                     // The new entry is appended to the current list, and the whole list is saved.
                     // The confirmation returns to the list, and notice 72 is shown if saving
                     // fails.
                     cE = entry;
-                    cE.firstValue = getInputValue();
+                    cE.amount = getInputValue();
                     cE.date = new Date();
                     ItemListScreen.items.addElement(cE);
-                    if (DataStore.getInstance().save(ItemListScreen.currentCode, ItemListScreen.items)) {
+                    if (UnitStore.getInstance().saveCategory(ItemListScreen.currentCode, ItemListScreen.items)) {
                         ItemListScreen.instance.reload();
-                        Converter3.getInstance().setScreen(new ItemMenu(81, 1500, AlertType.CONFIRMATION, ItemListScreen.instance, null));
+                        Converter3.getInstance().showScreen(new ConfirmAlert(81, 1500, AlertType.CONFIRMATION, ItemListScreen.instance, null));
                     } else {
-                        Converter3.getInstance().setScreen(new ItemMenu(72, 3000, AlertType.INFO, ItemListScreen.instance, null));
+                        Converter3.getInstance().showScreen(new ConfirmAlert(72, 3000, AlertType.INFO, ItemListScreen.instance, null));
                     }
                     return;
                 case 2:
                     // The entry is already in the list and is changed in place, so saving the list
                     // stores the edit. The main canvas follows it only when editing.
                     cE = entry;
-                    cE.firstValue = getInputValue();
+                    cE.amount = getInputValue();
                     cE.date = new Date();
-                    if (DataStore.getInstance().save(ItemListScreen.currentCode, ItemListScreen.items)) {
+                    if (UnitStore.getInstance().saveCategory(ItemListScreen.currentCode, ItemListScreen.items)) {
                         ItemListScreen.instance.reload();
                         if (editing) {
-                            Converter3.mainCanvas.setEntry(cE);
+                            Converter3.firstScreen.setFactor(cE);
                         }
-                        Converter3.getInstance().setScreen(new ItemMenu(90, 1500, AlertType.CONFIRMATION, ItemListScreen.instance, null));
+                        Converter3.getInstance().showScreen(new ConfirmAlert(90, 1500, AlertType.CONFIRMATION, ItemListScreen.instance, null));
                     } else {
-                        Converter3.getInstance().setScreen(new ItemMenu(72, 3000, AlertType.INFO, ItemListScreen.instance, null));
+                        Converter3.getInstance().showScreen(new ConfirmAlert(72, 3000, AlertType.INFO, ItemListScreen.instance, null));
                     }
                     return;
                 case 3:
                     cE = entry;
-                    cE.firstValue = getInputValue();
+                    cE.amount = getInputValue();
                     cE.date = new Date();
                     // Goes into list 22, loaded fresh, and on success becomes the main canvas
                     // entry and the last entry.
-                    Vector store = DataStore.getInstance().load((short) 22);
+                    Vector store = UnitStore.getInstance().loadCategory((short) 22);
                     store.addElement(cE);
-                    if (DataStore.getInstance().save((short) 22, store)) {
-                        Converter3.mainCanvas.setEntry(cE);
-                        DataStore.getInstance().setLastEntry(cE);
-                        Converter3.getInstance().setScreen(new ItemMenu(82, 1500, AlertType.CONFIRMATION, Converter3.mainCanvas, null));
+                    if (UnitStore.getInstance().saveCategory((short) 22, store)) {
+                        Converter3.firstScreen.setFactor(cE);
+                        UnitStore.getInstance().appendFactor(cE);
+                        Converter3.getInstance().showScreen(new ConfirmAlert(82, 1500, AlertType.CONFIRMATION, Converter3.firstScreen, null));
                     } else {
-                        Converter3.getInstance().setScreen(new ItemMenu(72, 3000, AlertType.INFO, ItemListScreen.instance, null));
+                        Converter3.getInstance().showScreen(new ConfirmAlert(72, 3000, AlertType.INFO, ItemListScreen.instance, null));
                     }
                     return;
                 case 4:
                     cE = entry;
-                    cE.firstValue = getInputValue();
+                    cE.amount = getInputValue();
                     cE.date = new Date();
-                    if (DataStore.getInstance().save(ItemListScreen.currentCode, ItemListScreen.items)) {
+                    if (UnitStore.getInstance().saveCategory(ItemListScreen.currentCode, ItemListScreen.items)) {
                         ItemListScreen.instance.reload();
                         if (editing) {
-                            Converter3.mainCanvas.setEntry(cE);
+                            Converter3.firstScreen.setFactor(cE);
                         }
-                        Converter3.getInstance().setScreen(new ItemMenu(13, 1500, AlertType.CONFIRMATION, previous, null));
+                        Converter3.getInstance().showScreen(new ConfirmAlert(13, 1500, AlertType.CONFIRMATION, previous, null));
                     } else {
-                        Converter3.getInstance().setScreen(new ItemMenu(72, 3000, AlertType.INFO, ItemListScreen.instance, null));
+                        Converter3.getInstance().showScreen(new ConfirmAlert(72, 3000, AlertType.INFO, ItemListScreen.instance, null));
                     }
                     return;
                 case 9:
-                    ConversionEntry tmp = null;
+                    Record tmp = null;
                     // The record id is the current list code, and the range is plus or minus
                     // 10^12. The name from the first field becomes secondLabel, matching the order
                     // getTitle shows. This editor becomes the previous screen, so Back returns to
                     // the names.
-                    tmp = new ConversionEntry(true, ItemListScreen.currentCode, (short) -1, (short) -1, 0, 0, -1000000000000L, 1000000000000L);
-                    tmp.secondLabel = firstField.getString();
-                    tmp.firstLabel = secondField.getString();
-                    Converter3.getInstance().setScreen(new EntryEditor(this, false, 1, 19, -1, 33, 33, firstField.getString(), secondField.getString(), tmp, editing));
+                    tmp = new Record(true, ItemListScreen.currentCode, (short) -1, (short) -1, 0, 0, -1000000000000L, 1000000000000L);
+                    tmp.nameRef = firstField.getString();
+                    tmp.labelRef = secondField.getString();
+                    Converter3.getInstance().showScreen(new EntryEditor(this, false, 1, 19, -1, 33, 33, firstField.getString(), secondField.getString(), tmp, editing));
                     return;
                 case 10:
-                    entry.secondLabel = firstField.getString();
-                    entry.firstLabel = secondField.getString();
-                    Converter3.getInstance().setScreen(new EntryEditor(this, false, 2, 19, -1, 33, 33, firstField.getString(), secondField.getString(), entry, editing));
+                    entry.nameRef = firstField.getString();
+                    entry.labelRef = secondField.getString();
+                    Converter3.getInstance().showScreen(new EntryEditor(this, false, 2, 19, -1, 33, 33, firstField.getString(), secondField.getString(), entry, editing));
                     return;
                 case 11:
-                    ConversionEntry storeConf = null;
-                    storeConf = new ConversionEntry(true, (short) 22, (short) -1, (short) -1, 0, 0, -1000000000000L, 1000000000000L);
-                    storeConf.secondLabel = this.firstField.getString();
-                    storeConf.firstLabel = this.secondField.getString();
-                    Converter3.getInstance().setScreen(new EntryEditor(this, false, 3, 36, -1, 59, 59, firstField.getString(), secondField.getString(), storeConf, editing));
+                    Record storeConf = null;
+                    storeConf = new Record(true, (short) 22, (short) -1, (short) -1, 0, 0, -1000000000000L, 1000000000000L);
+                    storeConf.nameRef = this.firstField.getString();
+                    storeConf.labelRef = this.secondField.getString();
+                    Converter3.getInstance().showScreen(new EntryEditor(this, false, 3, 36, -1, 59, 59, firstField.getString(), secondField.getString(), storeConf, editing));
                     return;
                 default:
                     return;
@@ -246,12 +246,12 @@ public final class EntryEditor extends Form implements CommandListener, ItemStat
     private static String formatValue(double value) {
         // Cut to 20 characters to fit the fields' maximum size, since setString rejects longer
         // text.
-        String retText = BaseCanvas.formatNumber(value, 20);
+        String retText = NumberEntryCanvas.formatDecimal(value, 20);
         if (retText.length() > 20) {
             retText = retText.substring(0, 20);
         }
 
-        return BaseCanvas.trimNumber(retText);
+        return NumberEntryCanvas.trimTrailingZeros(retText);
     }
 
     // Reciprocal of the value; 0 stays 0

@@ -104,8 +104,8 @@ public final class EntryForm extends Form implements CommandListener, ItemStateL
         // Save is offered only when both fields hold text.
         if (!this.firstField.getString().equals("") &&
                 !this.secondField.getString().equals(""))
-            this.addCommand(ConverterCanvas.saveCommand);
-        else this.removeCommand(ConverterCanvas.saveCommand);
+            this.addCommand(ConverterCanvas.acceptCommand);
+        else this.removeCommand(ConverterCanvas.acceptCommand);
 
         // Local modes 9 and 11 warn at once with message 72 when the category is full, but the
         // form is still built.
@@ -166,8 +166,8 @@ public final class EntryForm extends Form implements CommandListener, ItemStateL
         // does not trim.
         if (!this.firstField.getString().trim().equals("") &&
                 !this.secondField.getString().trim().equals(""))
-            this.addCommand(ConverterCanvas.saveCommand);
-        else this.removeCommand(ConverterCanvas.saveCommand);
+            this.addCommand(ConverterCanvas.acceptCommand);
+        else this.removeCommand(ConverterCanvas.acceptCommand);
     }
 
     public final void commandAction(Command command, Displayable displayable) {
@@ -178,7 +178,7 @@ public final class EntryForm extends Form implements CommandListener, ItemStateL
             Converter3.getInstance().showScreen(this.previous);
             return;
         }
-        if (ConverterCanvas.saveCommand==command) {
+        if (ConverterCanvas.acceptCommand==command) {
 
             // Modes 9, 10 and 11 save nothing. They hand the entered names to a numeric form in
             // mode 1, 2 or 3, which stores the value.
@@ -352,9 +352,9 @@ public final class EntryForm extends Form implements CommandListener, ItemStateL
      */
     private static String formatValue(double value) {
 
-        String formatted = TimerCanvas.formatNumber(value,20);
+        String formatted = NumberEntryCanvas.formatDecimal(value,20);
         if (formatted.length()>20) formatted = formatted.substring(0,20);
-        return TimerCanvas.normalize(formatted);
+        return NumberEntryCanvas.trimTrailingZeros(formatted);
     }
 
     /**

@@ -140,7 +140,7 @@ final class EntryListScreen extends List implements CommandListener
 					//simple select operation
 					if(record.isResult())
 					{
-						Converter3.secondScreen.setFactor(record);
+						Converter3.secondScreen.showConversion(record);
 						UnitStore.getInstance().appendFactor(record);
 						Converter3.getInstance().showScreen(Converter3.secondScreen);
 					}

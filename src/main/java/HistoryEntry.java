@@ -169,7 +169,7 @@ class HistoryEntry
         String minutesStr = (minutes < 10 ? "0" : "") + Integer.toString(minutes);
         String hoursAMStr = (hoursAM < 10 ? "0" : "") + Integer.toString(hoursAM);
         String hoursPMStr = (hoursPM < 10 ? "0" : "") + Integer.toString(hoursPM);
-        String timePattern = Strings.getString(115, null);
+        String timePattern = Strings.get(115, null);
         int index = -1;
         int index2 = -1;
         // A lowercase "hh" selects the 12-hour form, which must also contain "mm". A missing "mm"
@@ -204,7 +204,7 @@ class HistoryEntry
         String dateFormat = System.getProperty("com.nokia.mid.dateformat");
         
         if(dateFormat == null) {
-        	dateFormat = Strings.getString(107, null);
+        	dateFormat = Strings.get(107, null);
         }
         
     	int index3 = -1;
@@ -304,16 +304,16 @@ class HistoryEntry
             if (flagged) {
                 // A flagged entry shows text 55 and the first label; the second label is not used.
                 return new StringBuffer().
-                  append(Strings.getString(55)).append(' ').
+                  append(Strings.get(55)).append(' ').
                   append((char)8596).append(' ').
-                  append(Strings.getString(Integer.parseInt(firstLabel.substring(TEXTID.length())))).
+                  append(Strings.get(Integer.parseInt(firstLabel.substring(TEXTID.length())))).
                   toString();
             }
             // NOTE: if not lookup
             return new StringBuffer().
-              append(Strings.getString(Integer.parseInt(firstLabel.substring(TEXTID.length())))).
+              append(Strings.get(Integer.parseInt(firstLabel.substring(TEXTID.length())))).
               append(' ').append((char)8596).append(' ').
-              append(Strings.getString(Integer.parseInt(secondLabel.substring(TEXTID.length())))).
+              append(Strings.get(Integer.parseInt(secondLabel.substring(TEXTID.length())))).
               toString();
         }
         // NOTE: literal Strings
@@ -328,7 +328,7 @@ class HistoryEntry
         if(secondLabel.startsWith(TEXTID)) {
         	// The suffix after the prefix must be a number; anything else makes Integer.parseInt
         	// throw NumberFormatException. The same holds for the other label getters.
-        	return Strings.getString(Integer.parseInt(secondLabel.substring(TEXTID.length())));
+        	return Strings.get(Integer.parseInt(secondLabel.substring(TEXTID.length())));
         }
         return secondLabel;
     }
@@ -339,7 +339,7 @@ class HistoryEntry
         }
         if(firstLabel.startsWith(TEXTID))
         {
-            return Strings.getString(Integer.parseInt(firstLabel.substring(TEXTID.length())));
+            return Strings.get(Integer.parseInt(firstLabel.substring(TEXTID.length())));
         }
         return firstLabel;
     }
@@ -350,7 +350,7 @@ class HistoryEntry
         }
         if(thirdLabel.startsWith(TEXTID))
         {
-            return Strings.getString(Integer.parseInt(thirdLabel.substring(TEXTID.length())));
+            return Strings.get(Integer.parseInt(thirdLabel.substring(TEXTID.length())));
         }
         return thirdLabel;
     }
@@ -361,7 +361,7 @@ class HistoryEntry
         }
         if(fourthLabel.startsWith(TEXTID))
         {
-            return Strings.getString(Integer.parseInt(fourthLabel.substring(TEXTID.length())));
+            return Strings.get(Integer.parseInt(fourthLabel.substring(TEXTID.length())));
         }
         return fourthLabel;
     }

@@ -22,7 +22,7 @@ public final class InfoForm extends Form implements CommandListener
 		
 		valueItem.setLabel("");
 		valueItem.setText(valueInfo);
-		addCommand(TimerCanvas.backCommand);	
+		addCommand(NumberEntryCanvas.backCommand);	
 	}
 	
 	/**
@@ -33,7 +33,7 @@ public final class InfoForm extends Form implements CommandListener
 	 */
 	public final void commandAction(Command c, Displayable d) 
 	{
-		if(TimerCanvas.backCommand==c)
+		if(NumberEntryCanvas.backCommand==c)
 			Converter3.getInstance().showScreen(returnScreen);
 	}
 

@@ -5,12 +5,12 @@ import java.util.TimerTask;
  */
 final class KeyRepeatTask extends TimerTask 
 {
-	private final TimerCanvas owner;
+	private final NumberEntryCanvas owner;
 
-	KeyRepeatTask(TimerCanvas owner) 
+	KeyRepeatTask(NumberEntryCanvas owner) 
 	{
 		this.owner = owner;
 	}
 	
-	public final void run() { owner.keyPressed(TimerCanvas.getLastKey(this.owner)); }
+	public final void run() { owner.keyPressed(NumberEntryCanvas.getHeldKeyCode(this.owner)); }
 }

@@ -17,12 +17,12 @@ public final class MainMenu extends List implements CommandListener {
     private Displayable returnScreen = null;
 
     public MainMenu() {
-        super(com.nokia.mid.appl.conv.Texts.get(112), List.IMPLICIT);
+        super(Strings.get(112), List.IMPLICIT);
 
         for (int i = 0; i < menuIds.length; i++){
-            this.append(com.nokia.mid.appl.conv.Texts.get(menuIds[i]), null);
+            this.append(Strings.get(menuIds[i]), null);
         }
-        this.addCommand(BaseCanvas.backCommand);
+        this.addCommand(NumberEntryCanvas.backCommand);
         this.setCommandListener(this);
     }
     
@@ -34,7 +34,7 @@ public final class MainMenu extends List implements CommandListener {
         Converter3 midlet = null;
         Displayable screen = null;
 
-        if (BaseCanvas.backCommand == key) {
+        if (NumberEntryCanvas.backCommand == key) {
             // Goes back to the screen set by setReturnScreen, or to the main canvas if none was
             // set.
             if (returnScreen != null) {
@@ -42,7 +42,7 @@ public final class MainMenu extends List implements CommandListener {
                 screen = returnScreen;
             } else {
                 midlet = Converter3.getInstance();
-                screen = Converter3.mainCanvas;
+                screen = Converter3.firstScreen;
             }
         } else if (List.SELECT_COMMAND == key) {
             switch (menuIds[this.getSelectedIndex()]) {
@@ -52,13 +52,13 @@ public final class MainMenu extends List implements CommandListener {
                     break;
                 case 109:
                     midlet = Converter3.getInstance();
-                    screen = new TextScreen(this,
-                            com.nokia.mid.appl.conv.Texts.get(110),
-                            com.nokia.mid.appl.conv.Texts.get(0));
+                    screen = new InfoForm(this,
+                            Strings.get(110),
+                            Strings.get(0));
                     break;
                 case 71:
                     midlet = Converter3.getInstance();
-                    screen = new PlaceholderScreen(true, this);
+                    screen = new UnitList(true, this);
                     break;
                 case 7:
                     midlet = Converter3.getInstance();
@@ -76,7 +76,7 @@ public final class MainMenu extends List implements CommandListener {
             return;
         }
         // midlet is never null here, because every other path has already returned.
-        midlet.setScreen(screen);
+        midlet.showScreen(screen);
 
     }
     

@@ -27,7 +27,7 @@ public final class MenuList extends List implements CommandListener {
             this.append(Strings.get(menuCodes[I]),null);
         }
 
-        this.addCommand(TimerCanvas.backCommand);
+        this.addCommand(NumberEntryCanvas.backCommand);
         this.setCommandListener(this);
     }
 
@@ -38,7 +38,7 @@ public final class MenuList extends List implements CommandListener {
 
     public final void commandAction(Command command, Displayable displayable) {
 
-        if (TimerCanvas.backCommand==command) {
+        if (NumberEntryCanvas.backCommand==command) {
 
             // When no return screen has been set, back goes to the converter screen.
             if (this.returnTo!=null) Converter3.getInstance().showScreen(this.returnTo);

@@ -28,6 +28,11 @@ abstract public class NumberEntryCanvas extends Canvas {
   public final static Command cancelCommand = new Command(Strings.get(4), Command.OK, 3);
   public final static Command menuCommand = new Command(Strings.get(31), Command.SCREEN, 1);
   public final static Command optionsCommand = new Command(Strings.get(34), Command.SCREEN, 2);
+  public final static Command exitCommand = new Command(Strings.get(116), Command.EXIT, 1);
+  public final static Command clearCommand = new Command(Strings.get(117), Command.CANCEL, 1);
+  public final static Command newCommand = new Command(Strings.get(118), Command.SCREEN, 1);
+  public final static Command editCommand = new Command(Strings.get(119), Command.SCREEN, 2);
+  public final static Command deleteCommand = new Command(Strings.get(120), Command.SCREEN, 3);
 
   final private Font plainFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
   final private Font largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
@@ -204,10 +209,10 @@ abstract public class NumberEntryCanvas extends Canvas {
         // Left soft key; Enter Menu.
       case -6:
         Converter3.menuScreen.setReturnScreen(this);
-        Converter3.getInstance().setScreen(Converter3.menuScreen);
+        Converter3.getInstance().showScreen(Converter3.menuScreen);
         break;
       case -5: // Enter Options.
-        Converter3.getInstance().setScreen(new SettingsList(this));
+        Converter3.getInstance().showScreen(new UnitList(this));
         break;
       case Canvas.KEY_POUND: // Decimal point
         if (!decimalAllowed[selectedIndex]) {

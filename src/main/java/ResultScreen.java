@@ -3,11 +3,11 @@
  * and two divisors taken from a Record. In total mode updateFields splits the total into the three
  * parts, and in the part modes computeResult joins them back into the total. When both the current
  * mode and the previously seen mode are part modes, normalize carries overflow upward between the
- * parts. The text fields, mode and cursor come from TimerCanvas.
+ * parts. The text fields, mode and cursor come from NumberEntryCanvas.
  */
 import javax.microedition.lcdui.Image;
 
-public final class ResultScreen extends TimerCanvas {
+public final class ResultScreen extends NumberEntryCanvas {
     /**
      * Value of one major unit in total terms; a zero factor makes every split and every total come
      * out zero.
@@ -28,21 +28,21 @@ public final class ResultScreen extends TimerCanvas {
     public ResultScreen() {
         setFullScreenMode(true);
         try {
-            this.background = Image.createImage("/background.png");
+            this.backgroundImage = Image.createImage("/background.png");
         } catch (Exception ex) {
         }
         // These arrays must exist before applyState below writes the labels.
-        this.values = new String[4];
+        this.fieldValues = new String[4];
         this.labels = new String[4];
-        this.xPositions = Resources.columnX;
-        this.activeSlots = Resources.activeSlotFlags;
-        this.hiddenSlots = Resources.hiddenSlotFlags;
-        this.clearedSlots = Resources.clearedSlotFlags;
+        this.yPositions = Resources.columnX;
+        this.wideRows = Resources.activeSlotFlags;
+        this.decimalAllowed = Resources.hiddenSlotFlags;
+        this.signAllowed = Resources.clearedSlotFlags;
         applyState(UnitStore.getInstance().getActiveFactor());
     }
 
     public final void applyState(Record r) {
-        clearValues();
+        clearEntries();
         // Any previous input is cleared first, so the new factor and divisors never act on old
         // values.
         this.factor = r.amount;
@@ -55,69 +55,69 @@ public final class ResultScreen extends TimerCanvas {
         repaint();
     }
 
-    public final void normalize() {
+    public final void onIndexChanged() {
         double major = 0.0D, middle = 0.0D, minor = 0.0D;
-        if (mode != 0 && this.lastMode != 0) {
-            values[1] = (values[1].equals(Strings.get(39))) ? "" : values[1];
-            values[2] = (values[2].equals(Strings.get(39))) ? "" : values[2];
-            values[3] = (values[3].equals(Strings.get(39))) ? "" : values[3];
+        if (selectedIndex != 0 && this.lastMode != 0) {
+            fieldValues[1] = (fieldValues[1].equals(Strings.get(39))) ? "" : fieldValues[1];
+            fieldValues[2] = (fieldValues[2].equals(Strings.get(39))) ? "" : fieldValues[2];
+            fieldValues[3] = (fieldValues[3].equals(Strings.get(39))) ? "" : fieldValues[3];
             // Fields that held the Strings.get(39) marker were emptied above, and empty fields
             // parse as zero.
-            minor = Double.parseDouble(values[3].equals("") ? "0" : values[3]);
-            middle = Double.parseDouble(values[2].equals("") ? "0" : values[2]);
-            major = Double.parseDouble(values[1].equals("") ? "0" : values[1]);
+            minor = Double.parseDouble(fieldValues[3].equals("") ? "0" : fieldValues[3]);
+            middle = Double.parseDouble(fieldValues[2].equals("") ? "0" : fieldValues[2]);
+            major = Double.parseDouble(fieldValues[1].equals("") ? "0" : fieldValues[1]);
             // carry overflow of the minor field into the middle field
             if (minor >= minorDivisor) {
                 // With minorDivisor 4, a minor of 9 adds 2 to middle and leaves 1, and the minor
                 // text is kept to at most four characters.
                 middle += (int) (minor / minorDivisor);
                 double remainder = minor % minorDivisor;
-                values[3] = formatDecimal(remainder, 4);
-                values[3] = (values[3].length() > 4) ? values[3].substring(0, 4) : values[3];
-                values[2] = fitText(String.valueOf((int) middle), 116);
+                fieldValues[3] = formatDecimal(remainder, 4);
+                fieldValues[3] = (fieldValues[3].length() > 4) ? fieldValues[3].substring(0, 4) : fieldValues[3];
+                fieldValues[2] = fitToWidth(String.valueOf((int) middle), 116, Resources.largeFont, true);
             }
             // carry overflow of the middle field into the major field
             if (middle >= middleDivisor) {
                 // With middleDivisor 12, a middle of 14 adds 1 to major and leaves 2.
                 major += (int) (middle / middleDivisor);
                 int units = (int) (middle % middleDivisor);
-                values[2] = fitText(String.valueOf(units), 116);
-                values[1] = fitText(String.valueOf((int) major), 116);
+                fieldValues[2] = fitToWidth(String.valueOf(units), 116, Resources.largeFont, true);
+                fieldValues[1] = fitToWidth(String.valueOf((int) major), 116, Resources.largeFont, true);
             }
             // Puts the cursor at the end of the field being edited, then refreshes the total from
             // the carried parts.
-            cursor = values[mode].length();
+            cursorPosition = fieldValues[selectedIndex].length();
             computeResult();
         } else {
-            clearValues();
+            clearEntries();
         }
         // Recorded on both branches, so the next call compares against this mode.
-        this.lastMode = mode;
+        this.lastMode = selectedIndex;
     }
 
-    public final void updateFields() {
+    public final void loadValues() {
         double value = 0.0D;
         // An empty total in total mode clears every field.
-        if (mode == 0 && values[mode].equals("")) {
-            clearValues();
+        if (selectedIndex == 0 && fieldValues[selectedIndex].equals("")) {
+            clearEntries();
         }
-        if (mode != 0 && values[1].equals("") && values[2].equals("") && values[3].equals(""))
-            values[0] = "";
+        if (selectedIndex != 0 && fieldValues[1].equals("") && fieldValues[2].equals("") && fieldValues[3].equals(""))
+            fieldValues[0] = "";
         double quotient;
         int units;
-        switch (mode) {
+        switch (selectedIndex) {
             case 0:
                 // split the total into major, middle and minor parts
-                value = Double.parseDouble(values[0].equals("") ? "0" : values[0]);
+                value = Double.parseDouble(fieldValues[0].equals("") ? "0" : fieldValues[0]);
                 // With factor 10 and both divisors 10, a total of 12.5 gives 1.25, so major is 1;
                 // the fraction 0.25 gives middle 2 and minor (2.5 - 2) * 10 = 5.
                 quotient = (this.factor == 0.0D) ? 0.0D : (value / this.factor);
                 units = (int) quotient;
                 value = ((this.factor == 0.0D) ? 0.0D : (value / this.factor)) - units;
-                values[1] = fitText(String.valueOf(units), 116);
+                fieldValues[1] = fitToWidth(String.valueOf(units), 116, Resources.largeFont, true);
                 units = (int) (value * this.middleDivisor);
-                values[2] = fitText(String.valueOf(units), 116);
-                values[3] = fitText(String.valueOf(formatDecimal((value * this.middleDivisor - units) * this.minorDivisor, 4)), 116);
+                fieldValues[2] = fitToWidth(String.valueOf(units), 116, Resources.largeFont, true);
+                fieldValues[3] = fitToWidth(String.valueOf(formatDecimal((value * this.middleDivisor - units) * this.minorDivisor, 4)), 116, Resources.largeFont, true);
                 break;
             case 1:
             case 2:
@@ -131,21 +131,21 @@ public final class ResultScreen extends TimerCanvas {
         double result = 0.0D;
         // If any part holds the Strings.get(39) marker, the total becomes Strings.get(38) instead
         // of a number.
-        if (!values[1].equals(Strings.get(39)) && !values[2].equals(Strings.get(39)) && !values[3].equals(Strings.get(39))) {
+        if (!fieldValues[1].equals(Strings.get(39)) && !fieldValues[2].equals(Strings.get(39)) && !fieldValues[3].equals(Strings.get(39))) {
             // Builds up from minor: with factor 10, both divisors 10 and parts 1, 2 and 5, this is
             // ((5 / 10 + 2) / 10 + 1) * 10 = 12.5, the inverse of the split in updateFields.
-            result += Double.parseDouble(values[3].equals("") ? "0" : values[3]);
+            result += Double.parseDouble(fieldValues[3].equals("") ? "0" : fieldValues[3]);
             result /= this.minorDivisor;
-            result += Double.parseDouble(values[2].equals("") ? "0" : values[2]);
+            result += Double.parseDouble(fieldValues[2].equals("") ? "0" : fieldValues[2]);
             result /= this.middleDivisor;
-            result += Double.parseDouble(values[1].equals("") ? "0" : values[1]);
+            result += Double.parseDouble(fieldValues[1].equals("") ? "0" : fieldValues[1]);
             result *= this.factor;
-            values[0] = formatDecimal(result, 5);
+            fieldValues[0] = formatDecimal(result, 5);
             // When all parts are empty, the total is left empty rather than showing zero.
-            if (values[1].equals("") && values[2].equals("") && values[3].equals(""))
-                values[0] = "";
+            if (fieldValues[1].equals("") && fieldValues[2].equals("") && fieldValues[3].equals(""))
+                fieldValues[0] = "";
         } else {
-            values[0] = Strings.get(38);
+            fieldValues[0] = Strings.get(38);
         }
     }
 }

@@ -34,10 +34,10 @@ public final class SettingsList extends List implements CommandListener
    /** Handles commands. */
 	public final void commandAction(Command comm, Displayable disp) {
 		if (ConverterCanvas.backCommand == comm) { // Go back
-			Converter3.getInstance().setScreen(returnScreen);
+			Converter3.getInstance().showScreen(returnScreen);
 		} else if (List.SELECT_COMMAND == comm) { // Selected menu item
 			// Open the entry list of the selected category
-            Converter3.getInstance().setScreen(
+            Converter3.getInstance().showScreen(
                 new EntryListScreen(activeCodes[getSelectedIndex()],
 				this, ((extended) ? 2 : 0)));
 		}
@@ -52,13 +52,13 @@ public final class SettingsList extends List implements CommandListener
 		// Reads the menu instance current at this moment; later setScreen calls may replace
 		// Converter3.menuScreen.
 		returnScreen = ((extended) ? (Displayable) Converter3.menuScreen : (Displayable)
-			Converter3.startScreen);
+			Converter3.firstScreen);
 			
 		// Cleared first, so a second call does not duplicate the items.
 		deleteAll();
 		
 		for (int i = 0; i < activeCodes.length; i++) {
-			this.append(Strings.getString(activeCodes[i]), null);
+			this.append(Strings.get(activeCodes[i]), null);
 		}
 	}
 
@@ -67,7 +67,7 @@ public final class SettingsList extends List implements CommandListener
      * If false, regular options are shown.
      */
     private SettingsList(boolean extended) {
-		super(Strings.getString(10), List.IMPLICIT);
+		super(Strings.get(10), List.IMPLICIT);
 	
 		this.extended = extended;
 		refreshItems();
@@ -83,5 +83,5 @@ public final class SettingsList extends List implements CommandListener
     /**
      * This initializer runs before the constructor body, and refreshItems then replaces the value.
      */
-    private Displayable returnScreen = Converter3.startScreen;
+    private Displayable returnScreen = Converter3.firstScreen;
 }

@@ -18,7 +18,7 @@ public final class ShowAlertTask extends TimerTask {
                 28,
                 1500,
                 AlertType.CONFIRMATION,
-                ResultProvider.getMessage(this.provider),
+                ResultProvider.getTarget(this.provider),
                 null));
     }
 }

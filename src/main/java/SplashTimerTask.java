@@ -1,5 +1,5 @@
 /*
- * Timer task that, each time it runs, calls SplashCanvas.advance on the canvas it was built with.
+ * Timer task that, each time it runs, calls SplashCanvas.proceed on the canvas it was built with.
  */
 import java.util.TimerTask;
 
@@ -12,10 +12,10 @@ final class SplashTimerTask
     }
 
     public final void run() {
-        SplashCanvas.advance(this.canvas);
+        SplashCanvas.proceed(this.canvas);
     }
 
-    SplashTimerTask(SplashCanvas canvas, SplashAccess access) {
+    SplashTimerTask(SplashCanvas canvas, AccessTag access) {
         this(canvas);
     }
 }

@@ -2,9 +2,9 @@ import java.util.TimerTask;
 
 final class ToggleTask extends TimerTask {
     
-        private final TimerCanvas canvas;
+        private final NumberEntryCanvas canvas;
 
-        private ToggleTask(TimerCanvas canvas) {
+        private ToggleTask(NumberEntryCanvas canvas) {
             
             this.canvas = canvas;
         }
@@ -14,13 +14,13 @@ final class ToggleTask extends TimerTask {
          */
         public final void run() {
 
-            if (TimerCanvas.isRunning(this.canvas)) {
+            if (NumberEntryCanvas.isCursorVisible(this.canvas)) {
 
-                TimerCanvas.setRunning(this.canvas, false);
+                NumberEntryCanvas.setCursorVisible(this.canvas, false);
             }
             else {
 
-                TimerCanvas.setRunning(this.canvas, true);
+                NumberEntryCanvas.setCursorVisible(this.canvas, true);
             }
             this.canvas.repaint();
         }
@@ -29,7 +29,7 @@ final class ToggleTask extends TimerTask {
          * The tag is unused. Only callers that can get an AccessTag can use this constructor,
          * because the other one is private.
          */
-        ToggleTask(TimerCanvas canvas, AccessTag tag) {
+        ToggleTask(NumberEntryCanvas canvas, AccessTag tag) {
 
             this(canvas);
         }

@@ -144,7 +144,7 @@ final class UnitStore
 				{
 					record=(Record)iter.nextElement();
 					data=record.serialize();
-					dataBuffer.write(data,0,record.serialBuffer.size());
+					dataBuffer.write(data,0,record.buffer.size());
 				}
 				dataSize=dataBuffer.size();
 				// A new store must hold twice the current data plus a margin. For example, 3000
@@ -231,7 +231,7 @@ final class UnitStore
 		try
 		{
 			data=record.serialize();
-			dataBuffer.write(data,0,record.serialBuffer.size());
+			dataBuffer.write(data,0,record.buffer.size());
 
 			rs=RecordStore.openRecordStore(activeStoreName, true);
 			rs.addRecord(dataBuffer.toByteArray(), 0, dataBuffer.size());
