@@ -1,0 +1,114 @@
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+
+/**
+ * Test helper: starts Converter3 in MicroEmulator, headless, inside the test JVM, and drives it
+ * through the emulator's display as a user would.
+ */
+final class Emulator {
+
+    static void start() throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
+                "Converter3"});
+        waitFor(SplashCanvas.class);
+    }
+
+    /** Presses a key on the splash, which gives way to a converter. */
+    static NumberEntryCanvas pastSplash() throws Exception {
+        key(Canvas.KEY_NUM1);
+        return waitFor(NumberEntryCanvas.class);
+    }
+
+    static NumberEntryCanvas startPastSplash() throws Exception {
+        start();
+        return pastSplash();
+    }
+
+    static MIDlet midlet() {
+        return MIDletBridge.getCurrentMIDlet();
+    }
+
+    static DisplayAccess access() {
+        return MIDletBridge.getMIDletAccess(midlet()).getDisplayAccess();
+    }
+
+    static Displayable current() {
+        return Display.getDisplay(midlet()).getCurrent();
+    }
+
+    /** Waits until the events sent so far have been handled. */
+    static void sync() throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(midlet()).callSerially(new Runnable() {
+            public void run() {
+                done.countDown();
+            }
+        });
+        done.await(5, TimeUnit.SECONDS);
+    }
+
+    /** Polls the display, since setCurrent takes effect a few ms later. */
+    static <T> T waitFor(Class<T> type) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Displayable shown = current();
+            if (type.isInstance(shown)) {
+                return type.cast(shown);
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("expected a " + type.getName() + " but " + current() + " is shown");
+    }
+
+    static void waitFor(Displayable screen) throws InterruptedException {
+        for (int i = 0; i < 200 && current() != screen; i++) {
+            Thread.sleep(25);
+        }
+        if (current() != screen) {
+            throw new AssertionError("expected " + screen + " but " + current() + " is shown");
+        }
+    }
+
+    /** A press always followed by its release, which stops the digit auto-repeat. */
+    static void key(int keyCode) throws InterruptedException {
+        access().keyPressed(keyCode);
+        access().keyReleased(keyCode);
+        sync();
+    }
+
+    /** Types digits, '.' with the # key and '-' with the * key. */
+    static void type(String text) throws InterruptedException {
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            key(c == '.' ? Canvas.KEY_POUND : c == '-' ? Canvas.KEY_STAR : c);
+        }
+    }
+
+    static void command(Command command) throws InterruptedException {
+        access().commandAction(command, current());
+        sync();
+    }
+
+    /** Picks a row of the list that is shown. */
+    static void select(int index) throws InterruptedException {
+        List list = waitFor(List.class);
+        list.setSelectedIndex(index, true);
+        command(List.SELECT_COMMAND);
+    }
+
+    /** Paints the shown screen into a 240x320 image, as the device would. */
+    static void paint() {
+        access().paint(Image.createImage(240, 320).getGraphics());
+    }
+}
