@@ -121,8 +121,10 @@ abstract public class NumberEntryCanvas extends Canvas {
         numberString = (decimalPlaces > 0) ? "0." + sb.toString() + "1": "1";
         // Round away from zero for negative numbers too.
         double increment = Double.parseDouble(numberString);
-        // The increment takes the sign of the value, so -2.346 becomes -2.35.
-        dNumberString += (number.indexOf("-") != -1) ? -increment : increment;
+        // The increment takes the sign of the value, so -2.346 becomes -2.35. Half an increment
+        // more keeps the binary sum above the next step (2.34 + 0.01 alone is
+        // 2.3499999999999996); the cut below drops that half again.
+        dNumberString += (number.indexOf("-") != -1) ? -increment * 1.5 : increment * 1.5;
         numberString = Double.toString(dNumberString);
         numberString = expandExponent(numberString);
         // Keep the sign of the original number.
