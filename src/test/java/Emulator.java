@@ -1,3 +1,4 @@
+import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -107,8 +108,14 @@ final class Emulator {
         command(List.SELECT_COMMAND);
     }
 
-    /** Paints the shown screen into a 240x320 image, as the device would. */
-    static void paint() {
-        access().paint(Image.createImage(240, 320).getGraphics());
+    /** An entry of a category as the store gives it; a negative index counts from the end. */
+    static Record entry(int category, int index) {
+        Vector entries = UnitStore.getInstance().loadCategory((short) category);
+        return (Record) entries.elementAt(index < 0 ? entries.size() + index : index);
+    }
+
+    /** Paints a screen into a 240x320 image; unlike the emulator's paint, it lets exceptions out. */
+    static void paint(NumberEntryCanvas screen) {
+        screen.paint(Image.createImage(240, 320).getGraphics());
     }
 }

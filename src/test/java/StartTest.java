@@ -8,11 +8,10 @@ public class StartTest {
     @Test
     public void splashGivesWayToTheFirstTemperatureConversion() throws Exception {
         Emulator.start();
-        Emulator.paint();
 
         ConverterCanvas shown = (ConverterCanvas) Emulator.pastSplash();
         assertSame(Converter3.firstScreen, shown);
         assertArrayEquals(new String[] {"Fahrenheit:", "Celsius:"}, shown.labels);
-        Emulator.paint();
+        Emulator.paint(shown);
     }
 }
