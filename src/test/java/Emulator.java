@@ -12,6 +12,7 @@ import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 
 /**
  * Test helper: starts Converter3 in MicroEmulator, headless, inside the test JVM, and drives it
@@ -101,11 +102,31 @@ final class Emulator {
         sync();
     }
 
-    /** Picks a row of the list that is shown. */
-    static void select(int index) throws InterruptedException {
-        List list = waitFor(List.class);
+    /** Picks a row of a list that is shown. */
+    static void select(List list, int index) throws InterruptedException {
         list.setSelectedIndex(index, true);
-        command(List.SELECT_COMMAND);
+        access().commandAction(List.SELECT_COMMAND, list);
+        sync();
+    }
+
+    /**
+     * Exits as a user does (-7 on an empty field of the two-field screen) and starts the MIDlet
+     * again in the same emulator, on the same record store. The screens that a new VM would not
+     * have are dropped first.
+     */
+    static void restart() throws Exception {
+        Converter3.getInstance().showScreen(Converter3.firstScreen);
+        waitFor(Converter3.firstScreen);
+        MIDlet old = midlet();
+        DisplayAccess display = access();
+        while (MIDletBridge.getMIDletContext(old) != null) {
+            display.keyPressed(-7);
+            display.keyReleased(-7);
+            Thread.sleep(50);
+        }
+        Converter3.firstScreen = null;
+        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        waitFor(SplashCanvas.class);
     }
 
     /** An entry of a category as the store gives it; a negative index counts from the end. */

@@ -18,8 +18,9 @@ public class FourFieldTest {
     public void yardsFeetAndInchesThroughTheRealScreen() throws Exception {
         Emulator.startPastSplash();
         Emulator.key(-5);
-        Emulator.select(4);
-        Emulator.select(Emulator.waitFor(EntryListScreen.class).size() - 1);
+        Emulator.select(Emulator.waitFor(UnitList.class), 4);
+        EntryListScreen lengths = Emulator.waitFor(EntryListScreen.class);
+        Emulator.select(lengths, lengths.size() - 1);
         ConverterScreen screen = Emulator.waitFor(ConverterScreen.class);
         assertSame(Converter3.secondScreen, screen);
         assertArrayEquals(new String[] {"m:", "yd:", "ft:", "in:"}, screen.labels);
