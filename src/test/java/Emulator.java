@@ -2,17 +2,24 @@ import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemStateListener;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
+import org.microemu.device.ui.CommandUI;
 
 /**
  * Test helper: starts Converter3 in MicroEmulator, headless, inside the test JVM, and drives it
@@ -129,14 +136,67 @@ final class Emulator {
         waitFor(SplashCanvas.class);
     }
 
+    /** Types into a text field of a form, which the platform then reports to the form. */
+    static void enter(Form form, int item, String text) throws InterruptedException {
+        TextField field = (TextField) form.get(item);
+        field.setString(text);
+        ((ItemStateListener) form).itemStateChanged(field);
+        sync();
+    }
+
+    static String text(Form form, int item) {
+        Item shown = form.get(item);
+        return shown instanceof TextField ? ((TextField) shown).getString() : ((StringItem) shown).getText();
+    }
+
+    /** Whether the shown screen offers a command. */
+    static boolean offers(Command command) {
+        Vector commands = access().getCurrentUI().getCommandsUI();
+        for (int i = 0; i < commands.size(); i++) {
+            if (((CommandUI) commands.elementAt(i)).getCommand() == command) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits for an alert, checks its text and waits for its timeout to pass it on. */
+    static void confirm(int textId) throws InterruptedException {
+        Alert alert = waitFor(Alert.class);
+        if (!Strings.get(textId).equals(alert.getString())) {
+            throw new AssertionError("alert says " + alert.getString());
+        }
+        for (int i = 0; i < 200 && current() == alert; i++) {
+            Thread.sleep(25);
+        }
+    }
+
     /** An entry of a category as the store gives it; a negative index counts from the end. */
     static Record entry(int category, int index) {
         Vector entries = UnitStore.getInstance().loadCategory((short) category);
         return (Record) entries.elementAt(index < 0 ? entries.size() + index : index);
     }
 
+    /** Runs code of the program on the display's thread, as its own events run, and waits for it. */
+    static void onDisplay(final Runnable code) throws InterruptedException {
+        final RuntimeException[] thrown = new RuntimeException[1];
+        Display.getDisplay(midlet()).callSerially(new Runnable() {
+            public void run() {
+                try {
+                    code.run();
+                } catch (RuntimeException e) {
+                    thrown[0] = e;
+                }
+            }
+        });
+        sync();
+        if (thrown[0] != null) {
+            throw thrown[0];
+        }
+    }
+
     /** Paints a screen into a 240x320 image; unlike the emulator's paint, it lets exceptions out. */
-    static void paint(NumberEntryCanvas screen) {
-        screen.paint(Image.createImage(240, 320).getGraphics());
+    static void paint(final NumberEntryCanvas screen) throws InterruptedException {
+        onDisplay(() -> screen.paint(Image.createImage(240, 320).getGraphics()));
     }
 }

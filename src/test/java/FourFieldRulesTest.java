@@ -20,7 +20,7 @@ public class FourFieldRulesTest {
 
     /** Each test starts on the total of a fresh conversion. */
     private static void show(int category) throws Exception {
-        screen.showConversion(Emulator.entry(category, -1));
+        Emulator.onDisplay(() -> screen.showConversion(Emulator.entry(category, -1)));
         while (screen.selectedIndex != 0) {
             Emulator.key(-1);
         }

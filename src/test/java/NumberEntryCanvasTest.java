@@ -51,7 +51,7 @@ public class NumberEntryCanvasTest {
 
     @Test
     public void temperaturesBelowAbsoluteZeroAreOutOfRange() throws Exception {
-        screen.setFactor(Emulator.entry(96, 0));
+        Emulator.onDisplay(() -> screen.setFactor(Emulator.entry(96, 0)));
         Emulator.type("-459.67");
         assertEquals("-273.15", screen.fieldValues[1]);
         Emulator.type("1");
@@ -66,7 +66,7 @@ public class NumberEntryCanvasTest {
 
     @Test
     public void backspaceCollapsesALonePointAndASignedPoint() throws Exception {
-        screen.setFactor(Emulator.entry(68, 0));
+        Emulator.onDisplay(() -> screen.setFactor(Emulator.entry(68, 0)));
         screen.fieldValues[0] = ".5";
         screen.cursorPosition = 2;
         Emulator.key(-7);
@@ -82,14 +82,14 @@ public class NumberEntryCanvasTest {
 
     @Test
     public void theLayoutFollowsTheScreenThatIsShown() throws Exception {
-        Converter3.secondScreen.showConversion(Emulator.entry(68, -1));
+        Emulator.onDisplay(() -> Converter3.secondScreen.showConversion(Emulator.entry(68, -1)));
         Converter3.getInstance().showScreen(Converter3.secondScreen);
         Emulator.waitFor(Converter3.secondScreen);
         Emulator.sync();
         assertTrue(ConverterTables.hasMiddleValue);
 
         // Saving a rate elsewhere sets the two-field screen's factor while the four-field one shows.
-        Converter3.firstScreen.setFactor(Emulator.entry(22, 0));
+        Emulator.onDisplay(() -> Converter3.firstScreen.setFactor(Emulator.entry(22, 0)));
         assertTrue(ConverterTables.hasMiddleValue);
         Emulator.paint(Converter3.secondScreen);
 

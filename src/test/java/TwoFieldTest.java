@@ -30,7 +30,7 @@ public class TwoFieldTest {
         assertEquals(Strings.get(38), fields[1]);
         Emulator.paint(screen);
 
-        screen.setFactor(Emulator.entry(68, 0));
+        Emulator.onDisplay(() -> screen.setFactor(Emulator.entry(68, 0)));
         Emulator.type("2");
         assertEquals("5.08", fields[1]);
         Emulator.key(-2);
