@@ -306,7 +306,7 @@ final class UnitStore
 				calendar.set(Calendar.YEAR,2005);
 				calendar.set(Calendar.MONTH,5);
 				calendar.set(Calendar.DAY_OF_MONTH,17);
-				calendar.set(Calendar.HOUR,12);
+				calendar.set(Calendar.HOUR_OF_DAY,12);
 				calendar.set(Calendar.MINUTE,0);
 				date=calendar.getTime();
 				factors.addElement(new Record(true, date, (short)22, (short)35, (short)100, 0.80828d, 0.0d,-1E12,1E12));

@@ -57,6 +57,7 @@ public class UnitStoreTest {
         Vector defaults = UnitStore.getInstance().loadCategory((short) 101);
         assertEquals(11, defaults.size());
         assertEquals("in\u00b3 \u2194 cm\u00b3", ((Record) defaults.elementAt(8)).getDisplayLabel());
+        assertEquals("12:00 17.06.2005", Emulator.entry(22, 0).formatDate());
 
         assertTrue(UnitStore.getInstance().saveCategory((short) 20, new Vector()));
         assertTrue(UnitStore.getInstance().loadCategory((short) 20).isEmpty());
