@@ -116,6 +116,14 @@ final class Emulator {
         sync();
     }
 
+    /** Waits for the MIDlet to end; true once the emulator has dropped its context. */
+    static boolean ended(MIDlet midlet) throws InterruptedException {
+        for (int i = 0; i < 200 && MIDletBridge.getMIDletContext(midlet) != null; i++) {
+            Thread.sleep(25);
+        }
+        return MIDletBridge.getMIDletContext(midlet) == null;
+    }
+
     /**
      * Exits as a user does (-7 on an empty field of the two-field screen) and starts the MIDlet
      * again in the same emulator, on the same record store. The screens that a new VM would not

@@ -1,12 +1,11 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 public class FourFieldTest {
 
@@ -59,9 +58,6 @@ public class FourFieldTest {
 
         MIDlet midlet = Emulator.midlet();
         Emulator.access().commandAction(NumberEntryCanvas.exitCommand, screen);
-        for (int i = 0; i < 200 && MIDletBridge.getMIDletContext(midlet) != null; i++) {
-            Thread.sleep(25);
-        }
-        assertNull(MIDletBridge.getMIDletContext(midlet));
+        assertTrue(Emulator.ended(midlet));
     }
 }

@@ -1,10 +1,9 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 public class TwoFieldTest {
 
@@ -41,9 +40,6 @@ public class TwoFieldTest {
         Emulator.key(-7);
         MIDlet midlet = Emulator.midlet();
         Emulator.access().keyPressed(-7);
-        for (int i = 0; i < 200 && MIDletBridge.getMIDletContext(midlet) != null; i++) {
-            Thread.sleep(25);
-        }
-        assertNull(MIDletBridge.getMIDletContext(midlet));
+        assertTrue(Emulator.ended(midlet));
     }
 }
