@@ -98,7 +98,7 @@ public final class ConversionForm extends Form implements CommandListener, ItemS
                 removeCommand(ConverterCanvas.acceptCommand);
             }
             
-            if ((type == 9) || (type == 11)) {
+            if ((mode == 9) || (mode == 11)) {
                 if (!UnitStore.getInstance().hasCapacity(EntryListScreen.categoryId, true)) {
                     Converter3.getInstance().showScreen(
                             new ConfirmAlert(72, 3000, AlertType.INFO, EntryListScreen.instance, null));

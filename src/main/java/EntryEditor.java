@@ -83,7 +83,7 @@ public final class EntryEditor extends Form implements CommandListener, ItemStat
             this.addCommand(NumberEntryCanvas.acceptCommand);
         }
 
-        if ((modeConstant == 9 || modeConstant == 11) && !UnitStore.getInstance().hasCapacity(ItemListScreen.currentCode, true)) {
+        if ((mode == 9 || mode == 11) && !UnitStore.getInstance().hasCapacity(ItemListScreen.currentCode, true)) {
             Converter3.getInstance().showScreen(new ConfirmAlert(72, 3000, AlertType.INFO, ItemListScreen.instance, null));
         }
         // A date line is shown only when editing an existing entry that has a date.

@@ -109,8 +109,8 @@ public final class EntryForm extends Form implements CommandListener, ItemStateL
 
         // Local modes 9 and 11 warn at once with message 72 when the category is full, but the
         // form is still built.
-        if ((indicatedMode==9 ||
-                indicatedMode==11) &&
+        if ((this.mode==9 ||
+                this.mode==11) &&
                 !UnitStore.getInstance().hasCapacity(EntryListScreen.categoryId,true)) {
             Converter3.getInstance().showScreen(new ConfirmAlert(
                     72,
