@@ -137,8 +137,9 @@ final class ConversionEntry {
         int year = cal.get(Calendar.YEAR);
         int hour = cal.get(Calendar.HOUR_OF_DAY);
         int min = cal.get(Calendar.MINUTE);
-        int hour12 = cal.get(Calendar.HOUR);
-        cal.get(Calendar.AM_PM);
+        // Calendar.HOUR is 0 at noon and midnight, which the 12-hour clock reads as 12.
+        int hour12 = (cal.get(Calendar.HOUR) == 0) ? 12 : cal.get(Calendar.HOUR);
+        int amPm = cal.get(Calendar.AM_PM);
         String dayS = (day < 10 ? "0" : "") + day;
         String monthS = (month < 10 ? "0" : "") + month;
         String yearS = Integer.toString(year);
@@ -156,9 +157,10 @@ final class ConversionEntry {
             index = timestring.indexOf("mm");
             timestring = timestring.substring(0, index) + minS + timestring.substring(index + 2);
             if (timestring.indexOf("a") > -1) {
-                // Cuts the string one character before the first "a", dropping the separator and
-                // the AM/PM marker. For example, "hh:mm a" at 14:05 gives "02:05".
-                timestring = timestring.substring(0, timestring.indexOf("a") - 1);
+                // The first "a" becomes the AM/PM marker. For example, "hh:mm a" at 14:05 gives
+                // "02:05 PM".
+                timestring = timestring.substring(0, timestring.indexOf("a")) + (amPm == Calendar.AM ? "AM" : "PM")
+                        + timestring.substring(timestring.indexOf("a") + 1);
             }
         } else { // Assume 24 hour format
             // Upper-casing lets "HH" and "MM" match in any case. The pattern must contain both,

@@ -159,8 +159,10 @@ class HistoryEntry
         int month = cal.get(Calendar.MONTH)+1;
         int year  = cal.get(Calendar.YEAR);
         int minutes = cal.get(Calendar.MINUTE);
-        // HOUR counts 0 to 11 and HOUR_OF_DAY 0 to 23, so 1 p.m. gives "01" or "13".
-        int hoursAM = cal.get(Calendar.HOUR);
+        // HOUR counts 0 to 11 and HOUR_OF_DAY 0 to 23, so 1 p.m. gives "01" or "13". HOUR's 0, at
+        // noon and midnight, reads 12 on the 12-hour clock.
+        int hoursAM = (cal.get(Calendar.HOUR) == 0) ? 12 : cal.get(Calendar.HOUR);
+        int amPm = cal.get(Calendar.AM_PM);
         int hoursPM = cal.get(Calendar.HOUR_OF_DAY);
     	
     	String days = (day < 10 ? "0" : "") + Integer.toString(day);
@@ -182,9 +184,10 @@ class HistoryEntry
         	timePattern = timePattern.substring(0, index2) + minutesStr + timePattern.substring(index2 + 2);
         	
         	if(timePattern.indexOf("a") > -1) {
-        		// Cuts from the character before the first "a" to the end. "hh:mm a" becomes
-        		// "01:05 a" and then "01:05".
-        		timePattern = timePattern.substring(0, timePattern.indexOf("a") - 1);
+        		// The first "a" becomes the AM/PM marker. "hh:mm a" becomes "01:05 a" and then
+        		// "01:05 PM".
+        		timePattern = timePattern.substring(0, timePattern.indexOf("a")) + (amPm == Calendar.AM ? "AM" : "PM")
+        				+ timePattern.substring(timePattern.indexOf("a") + 1);
         	}
         } else {
         	// This path needs "HH" and "MM" after uppercasing. The whole pattern, literal text

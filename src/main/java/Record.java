@@ -146,7 +146,8 @@ final class Record {
 
         int hours24 = cal.get(Calendar.HOUR_OF_DAY);
         int minutes = cal.get(Calendar.MINUTE);
-        int hours12 = cal.get(Calendar.HOUR);
+        // Calendar.HOUR is 0 at noon and midnight, which the 12-hour clock reads as 12.
+        int hours12 = (cal.get(Calendar.HOUR) == 0) ? 12 : cal.get(Calendar.HOUR);
         int amPm = cal.get(Calendar.AM_PM);
 
         String sday = (day < 10 ? "0" : "")+Integer.toString(day);
@@ -161,17 +162,15 @@ final class Record {
         String timeResult = null;
 
         timePattern = Strings.get(115,null);
-        // If the time pattern has "hh", a 12-hour clock is used. Everything from one character
-        // before the first 'a' onward is cut off.
+        // If the time pattern has "hh", a 12-hour clock is used, and its first 'a' becomes AM or PM.
         if (timePattern.indexOf("hh")>-1) {
 
             timeResult = timePattern.substring(0,timePattern.indexOf("hh"))+
                     shours12+timePattern.substring(timePattern.indexOf("hh")+"hh".length());
             timeResult = timeResult.substring(0,timeResult.indexOf("mm"))+
                     sminutes+timeResult.substring(timeResult.indexOf("mm")+"mm".length());
-            // If the pattern has 'a' as its first character, indexOf('a')-1 is -1 and substring
-            // throws.
-            if (timeResult.indexOf('a')>-1) timeResult = timeResult.substring(0,timeResult.indexOf('a')-1);
+            if (timeResult.indexOf('a')>-1) timeResult = timeResult.substring(0,timeResult.indexOf('a'))+
+                    (amPm==Calendar.AM ? "AM" : "PM")+timeResult.substring(timeResult.indexOf('a')+1);
         }
         else {
             // Without "hh", the pattern is upper-cased and must contain "HH" and "MM". If either

@@ -21,14 +21,17 @@ public class RecordTest {
     }
 
     @Test
-    public void formatDateFollowsATwelveHourPatternAndDropsTheMarker() throws Exception {
+    public void formatDateFollowsATwelveHourPatternWithItsMarker() throws Exception {
         Field table = Strings.class.getDeclaredField("TEXTS");
         table.setAccessible(true);
         String[] texts = (String[]) table.get(null);
         String pattern = texts[115];
         texts[115] = "hh:mm a";
         try {
-            assertEquals("03:07 05.03.2024", at(2024, 3, 5, 15, 7).formatDate());
+            assertEquals("03:07 PM 05.03.2024", at(2024, 3, 5, 15, 7).formatDate());
+            // Noon and midnight are 12 on this clock.
+            assertEquals("12:07 PM 05.03.2024", at(2024, 3, 5, 12, 7).formatDate());
+            assertEquals("12:30 AM 06.03.2024", at(2024, 3, 6, 0, 30).formatDate());
         } finally {
             texts[115] = pattern;
         }
