@@ -185,6 +185,7 @@ public final class ConversionForm extends Form implements CommandListener, ItemS
 					// unchanged, so their entry must already be in it.
 					EntryListScreen.entries.addElement(entry);
 					if (!UnitStore.getInstance().saveCategory(EntryListScreen.categoryId, EntryListScreen.entries)) {
+						EntryListScreen.entries.removeElement(entry);
 						Converter3.getInstance().showScreen(
 								new ConfirmAlert(72, 3000, AlertType.INFO, EntryListScreen.instance, null));
 					} else {

@@ -143,8 +143,8 @@ public final class EntryEditor extends Form implements CommandListener, ItemStat
             switch (mode) {
                 case 1:
                     // The new entry is appended to the current list, and the whole list is saved.
-                    // The confirmation returns to the list, and notice 72 is shown if saving
-                    // fails.
+                    // The confirmation returns to the list. If saving fails, the entry leaves the
+                    // list again and notice 72 is shown.
                     cE = entry;
                     cE.amount = getInputValue();
                     cE.date = new Date();
@@ -153,6 +153,7 @@ public final class EntryEditor extends Form implements CommandListener, ItemStat
                         ItemListScreen.instance.reload();
                         Converter3.getInstance().showScreen(new ConfirmAlert(81, 1500, AlertType.CONFIRMATION, ItemListScreen.instance, null));
                     } else {
+                        ItemListScreen.items.removeElement(cE);
                         Converter3.getInstance().showScreen(new ConfirmAlert(72, 3000, AlertType.INFO, ItemListScreen.instance, null));
                     }
                     return;

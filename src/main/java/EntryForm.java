@@ -187,8 +187,8 @@ public final class EntryForm extends Form implements CommandListener, ItemStateL
                 case 1:
                     this.source.amount = this.currentValue();
                     this.source.date = new Date();
-                    // The entry is added to the shared list before saving. It stays in that list
-                    // even if the save fails.
+                    // The entry is added to the shared list before saving, and taken out again if
+                    // the save fails.
                     EntryListScreen.entries.addElement(this.source);
                     if (UnitStore.getInstance().saveCategory(
                             EntryListScreen.categoryId,EntryListScreen.entries)) {
@@ -201,6 +201,7 @@ public final class EntryForm extends Form implements CommandListener, ItemStateL
                                 null));
                     }
                     else {
+                        EntryListScreen.entries.removeElement(this.source);
                         Converter3.getInstance().showScreen(new ConfirmAlert(
                                 72,
                                 3000,
