@@ -88,6 +88,7 @@ public final class ConversionCanvas extends NumberEntryCanvas {
 
 		if (selectedIndex == 0 && fieldValues[selectedIndex].equals("")) {
 			clearEntries();
+			return;
 		}
 
 		if (selectedIndex != 0

@@ -142,6 +142,7 @@ public final class ConverterScreen extends NumberEntryCanvas
     if ((selectedIndex == 0) && (fieldValues[selectedIndex].equals("")))
     {
       clearEntries();
+      return;
     }
     // Once every part field is empty, the total in field 0 is emptied too.
     if ((selectedIndex != 0) && (fieldValues[1].equals("")) && (fieldValues[2].equals("")) && (fieldValues[3].equals(""))) {

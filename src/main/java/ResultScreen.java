@@ -100,6 +100,7 @@ public final class ResultScreen extends NumberEntryCanvas {
         // An empty total in total mode clears every field.
         if (selectedIndex == 0 && fieldValues[selectedIndex].equals("")) {
             clearEntries();
+            return;
         }
         if (selectedIndex != 0 && fieldValues[1].equals("") && fieldValues[2].equals("") && fieldValues[3].equals(""))
             fieldValues[0] = "";
