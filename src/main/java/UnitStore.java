@@ -200,10 +200,16 @@ final class UnitStore
 		{
 			rs=RecordStore.openRecordStore(categoryStoreName, true);
 
-			if(dataBuffer.size()>0)
-				rs.addRecord(dataBuffer.toByteArray(), 0, dataBuffer.size());
-
-			rs.closeRecordStore();
+			// The store is closed even when the add fails, since an open store cannot be deleted.
+			try
+			{
+				if(dataBuffer.size()>0)
+					rs.addRecord(dataBuffer.toByteArray(), 0, dataBuffer.size());
+			}
+			finally
+			{
+				rs.closeRecordStore();
+			}
 			dataBuffer.close();
 		}
 		catch(RecordStoreException rse){return false;}
@@ -234,8 +240,14 @@ final class UnitStore
 			dataBuffer.write(data,0,record.buffer.size());
 
 			rs=RecordStore.openRecordStore(activeStoreName, true);
-			rs.addRecord(dataBuffer.toByteArray(), 0, dataBuffer.size());
-			rs.closeRecordStore();
+			try
+			{
+				rs.addRecord(dataBuffer.toByteArray(), 0, dataBuffer.size());
+			}
+			finally
+			{
+				rs.closeRecordStore();
+			}
 		}
 		catch(RecordStoreException rse){System.out.println("rse "+rse.getMessage());}
 	}
