@@ -1,6 +1,7 @@
 /*
  * Form showing an indefinite progress gauge. One second after it is built, it runs a ShowAlertTask
- * on itself, and that task reaches the displayable passed in through getTarget.
+ * on itself, and that task reaches the displayable passed in through getTarget and then ends the
+ * timer.
  */
 import java.util.Timer;
 
@@ -10,7 +11,7 @@ import javax.microedition.lcdui.Gauge;
 
 public final class ResultProvider
         extends Form {
-    private Timer timer = null;
+    Timer timer = null;
     /**
      * A non-interactive gauge with indefinite range, in the continuous-running state.
      */

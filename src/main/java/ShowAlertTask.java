@@ -20,5 +20,7 @@ public final class ShowAlertTask extends TimerTask {
                 AlertType.CONFIRMATION,
                 ResultProvider.getTarget(this.provider),
                 null));
+        // The task runs once, so the timer's thread is ended with it.
+        this.provider.timer.cancel();
     }
 }

@@ -57,10 +57,11 @@ public final class SplashCanvas extends Canvas {
 
     /**
      * The finished flag makes sure only the first of the timer, a key press or hiding switches
-     * screens. Later calls do nothing.
+     * screens. Every call ends the timer, so its thread does not outlive the splash.
      */
     private void proceed() {
 
+        if (this.timer != null) this.timer.cancel();
         if (this.finished) return;
         this.finished = true;
 
