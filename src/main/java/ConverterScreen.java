@@ -21,8 +21,8 @@ public final class ConverterScreen extends NumberEntryCanvas
 
   public ConverterScreen()
   {
-    Font.getFont(64, 0, 0);
-    numberFont = Font.getFont(64, 0, 16);
+    Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    numberFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     try {
       backgroundImage = Image.createImage("/background.png");
       headerImage = Image.createImage("/qgn_conv_bg_tab_small.png");

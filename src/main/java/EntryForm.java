@@ -27,9 +27,9 @@ public final class EntryForm extends Form implements CommandListener, ItemStateL
 
     private StringItem resultItem = new StringItem("StringItem", "N/A", Item.PLAIN);
 
-    private TextField firstField = new TextField("","",20,Item.PLAIN);
+    private TextField firstField = new TextField("","",20,TextField.ANY);
 
-    private TextField secondField = new TextField("","",20,Item.PLAIN);
+    private TextField secondField = new TextField("","",20,TextField.ANY);
 
     private StringItem firstHint = new StringItem("","");
 

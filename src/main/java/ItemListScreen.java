@@ -16,8 +16,7 @@ final class ItemListScreen extends List implements CommandListener {
 	private int mode = 0;
 
 	public ItemListScreen(short code, Displayable fallback, int mode) {
-		// Type 3 is List.IMPLICIT.
-		super(Strings.get(code), 3);
+		super(Strings.get(code), List.IMPLICIT);
 		this.fallbackScreen = fallback;
 		this.mode = mode;
 		// These statics describe the latest screen built, and reload reads the static currentCode.

@@ -426,9 +426,8 @@ abstract public class NumberEntryCanvas extends Canvas {
         if (!rightHanded) {
           g.drawString(trim, 10, labelY - 5, Graphics.TOP | Graphics.LEFT);
         } else {
-          // 24 is Graphics.TOP | Graphics.RIGHT (16 + 8), so right-handed labels end 10 pixels
-          // from the right edge.
-          g.drawString(trim, getWidth() - 10, labelY, 24);
+          // Right-handed labels end 10 pixels from the right edge.
+          g.drawString(trim, getWidth() - 10, labelY, Graphics.TOP | Graphics.RIGHT);
         }
         if (dataDisplayed.equals(Strings.get(38))
             || dataDisplayed.equals(Strings.get(39))) {

@@ -14,15 +14,15 @@ final class Resources {
      * These use the MIDP proportional face and plain style at medium size; largeFont uses the
      * large size.
      */
-    public static final Font plainFont = Font.getFont(64, 0, 0);
+    public static final Font plainFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
     static {
-        Font.getFont(64, 0, 8);
+        Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     }
 
-    public static final Font labelFont = Font.getFont(64, 0, 0);
-    public static final Font valueFont = Font.getFont(64, 0, 0);
-    public static final Font largeFont = Font.getFont(64, 0, 16);
+    public static final Font labelFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    public static final Font valueFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    public static final Font largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 
     public static final int[] pairColumnX = {68, 168};
 

@@ -15,7 +15,7 @@ public final class ResultProvider
     /**
      * A non-interactive gauge with indefinite range, in the continuous-running state.
      */
-    private Gauge gauge = new Gauge(Strings.get(29), false, -1, 2);
+    private Gauge gauge = new Gauge(Strings.get(29), false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING);
 
     private Displayable target = null;
 

@@ -12,9 +12,8 @@ public final class SplashForm extends Form
     {
         super("");
         splashTimer = null;
-        // -1 and 2 are Gauge.INDEFINITE and CONTINUOUS_RUNNING, which give a running indicator
-        // with no range.
-        loadingGauge = new Gauge(Strings.get(29), false, -1, 2);
+        // A running indicator with no range.
+        loadingGauge = new Gauge(Strings.get(29), false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING);
         setTitle(Strings.get(80));
         append(loadingGauge);
         

@@ -316,7 +316,7 @@ final class UnitStore
 				// milliseconds vary from run to run.
 				calendar=Calendar.getInstance();
 				calendar.set(Calendar.YEAR,2005);
-				calendar.set(Calendar.MONTH,5);
+				calendar.set(Calendar.MONTH,Calendar.JUNE);
 				calendar.set(Calendar.DAY_OF_MONTH,17);
 				calendar.set(Calendar.HOUR_OF_DAY,12);
 				calendar.set(Calendar.MINUTE,0);
