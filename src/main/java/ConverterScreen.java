@@ -21,7 +21,6 @@ public final class ConverterScreen extends NumberEntryCanvas
 
   public ConverterScreen()
   {
-    Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     numberFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     try {
       backgroundImage = Image.createImage("/background.png");
@@ -35,8 +34,6 @@ public final class ConverterScreen extends NumberEntryCanvas
     catch (Exception e)
     {
     }
-    hasPointerEvents();
-
     fieldValues = new String[4];
     labels = new String[4];
 

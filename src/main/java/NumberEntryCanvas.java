@@ -20,10 +20,6 @@ abstract public class NumberEntryCanvas extends Canvas {
 
   public static Command backCommand = new Command(Strings.get(106), Command.BACK, 1);
 
-  static {
-    new Command(" ", Command.OK, 1);
-  }
-
   public final static Command acceptCommand = new Command(Strings.get(111), Command.OK, 2);
   public final static Command cancelCommand = new Command(Strings.get(4), Command.OK, 3);
   public final static Command menuCommand = new Command(Strings.get(31), Command.SCREEN, 1);
