@@ -109,7 +109,7 @@ abstract public class NumberEntryCanvas extends Canvas {
     if (number.length() - (decimalPosition + decimalPlaces + 2) >= 0) {
       numberString = number.substring(0, decimalPosition + decimalPlaces + 1);
       if (number.charAt(decimalPosition + decimalPlaces + 1) >= '5') {
-        double dNumberString = Double.parseDouble(numberString);
+        double rounded = Double.parseDouble(numberString);
         StringBuffer sb = new StringBuffer();
         for (int i = 1; i < decimalPlaces; i++) {
           sb.append("0");
@@ -120,8 +120,8 @@ abstract public class NumberEntryCanvas extends Canvas {
         // The increment takes the sign of the value, so -2.346 becomes -2.35. Half an increment
         // more keeps the binary sum above the next step (2.34 + 0.01 alone is
         // 2.3499999999999996); the cut below drops that half again.
-        dNumberString += (number.indexOf("-") != -1) ? -increment * 1.5 : increment * 1.5;
-        numberString = Double.toString(dNumberString);
+        rounded += (number.indexOf("-") != -1) ? -increment * 1.5 : increment * 1.5;
+        numberString = Double.toString(rounded);
         numberString = expandExponent(numberString);
         // Keep the sign of the original number.
         if (number.indexOf("-") != -1) {
@@ -393,7 +393,7 @@ abstract public class NumberEntryCanvas extends Canvas {
     }
     for (int i = 0; i < labels.length; i++) {
       if (wideRows[i]) { // Big, centered style
-        String answer = labels[i];
+        String label = labels[i];
         String dataDisplayed = fieldValues[i];
         int Y = yPositions[i];
         if (i == 1) {
@@ -401,24 +401,24 @@ abstract public class NumberEntryCanvas extends Canvas {
         }
         boolean selected = (selectedIndex == i);
 
-        answer = truncateLabel(answer, getWidth() - 20, plainFont);
+        label = truncateLabel(label, getWidth() - 20, plainFont);
         g.setColor(0x656565);
-        int ltmp = g.getColor();
-        String trim = answer;
+        int labelColor = g.getColor();
+        String trim = label;
         // Replace the first '.' with the localized separator.
         StringBuffer trimBuffer = new StringBuffer(trim);
         // Only the first '.' in the label is replaced, using the first character of
         // Strings.get(26).
-        int hack = trim.indexOf('.');
-        if (-1 < hack) {
-          trimBuffer.setCharAt(hack, Strings.get(26).charAt(0));
+        int pointIndex = trim.indexOf('.');
+        if (-1 < pointIndex) {
+          trimBuffer.setCharAt(pointIndex, Strings.get(26).charAt(0));
         }
         trim = trimBuffer.toString();
         // The label sits above the value: one large-font line, a 2-pixel gap, and one plain-font
         // line above Y.
         int labelY = Y - largeFont.getHeight() - 2 - plainFont.getHeight();
         g.setFont(plainFont);
-        g.setColor(ltmp);
+        g.setColor(labelColor);
         if (!rightHanded) {
           g.drawString(trim, 10, labelY - 5, Graphics.TOP | Graphics.LEFT);
         } else {
@@ -437,20 +437,20 @@ abstract public class NumberEntryCanvas extends Canvas {
         Y = ConverterTables.hasMiddleValue ? Y : Y + 4;
         g.drawString(dataDisplayed, 13, Y - 24, Graphics.TOP | Graphics.LEFT);
       } else { // small, F-E style
-        String answer = labels[i];
+        String label = labels[i];
         String dataDisplayed = fieldValues[i];
         int Y = yPositions[i];
         boolean selected = (selectedIndex == i);
 
         int width = getWidth() / 2;
 
-        answer = truncateLabel(answer, getWidth() - width - 20, plainFont);
+        label = truncateLabel(label, getWidth() - width - 20, plainFont);
         if (!rightHanded) {
           g.setColor(0x656565);
-          drawLabelText(answer, g.getColor(), 10, Y, g);
+          drawLabelText(label, g.getColor(), 10, Y, g);
         } else {
           g.setColor(0x656565);
-          drawLabelText(answer, g.getColor(), getWidth() - 10, Y, g);
+          drawLabelText(label, g.getColor(), getWidth() - 10, Y, g);
         }
         if (dataDisplayed.equals(Strings.get(38))
             || dataDisplayed.equals(Strings.get(39))) {
@@ -533,18 +533,18 @@ abstract public class NumberEntryCanvas extends Canvas {
   /**
    * Fits a value into width pixels, minus a margin of 1.5 widths of "1" in the given font. With
    * "1" 8 pixels wide and width 100, the limit is 88. Characters are dropped from the end only
-   * while subindex is set and a '.' remains, so only the fraction and then the point can go.
+   * while trimFraction is set and a '.' remains, so only the fraction and then the point can go.
    * Anything still too wide becomes "-----". orig must be non-empty, because the check below reads
    * index length - 1.
    */
-  protected static String fitToWidth(String orig, int width, Font font, boolean subindex) {
+  protected static String fitToWidth(String orig, int width, Font font, boolean trimFraction) {
     int testWidth = width - (font.stringWidth("1") * 3 / 2);
     boolean decimalPresent = (orig.indexOf(".") == -1) ? false : true;
     // LCDUI appears to lack a way to split a string into multiple
     // Strings among line breaks. This routine fits the text display to
     // the width of the screen by deleting characters that don't fit.
     int strWidth = font.stringWidth(orig);
-    while ( (strWidth > testWidth) && decimalPresent && subindex
+    while ( (strWidth > testWidth) && decimalPresent && trimFraction
 	    ) {
       orig = orig.substring(0, orig.length() - 1);
       decimalPresent = (orig.indexOf(".") == -1) ? false : true;
@@ -658,7 +658,7 @@ abstract public class NumberEntryCanvas extends Canvas {
    * Each tile steps by its width minus one pixel, so neighbours overlap by one and leave no gap.
    * The rows end at y 140 and 190 and run from x 10 to 200.
    */
-  private static void drawTiledBand(Graphics g, int offsetX, int offsetY) {
+  private static void drawTiledBand(Graphics g, int firstRowY, int secondRowY) {
     int x = 10;
     while (x <= 200) {
       g.drawImage(tileImage, x, 140, Graphics.BOTTOM | Graphics.LEFT);
@@ -772,32 +772,32 @@ abstract public class NumberEntryCanvas extends Canvas {
    * bracket, and ':' is added. If nothing fits, the uncut text is returned.
    */
   private static String truncateLabel(String s, int width, Font font) {
-    String answer;
+    String fitted;
     int i;
     int newLine = s.indexOf('\n');
     if (newLine != -1) {
-      answer = s.substring(0, newLine);
-      s = answer + ":";
+      fitted = s.substring(0, newLine);
+      s = fitted + ":";
     }
     if (font.stringWidth(s) <= width) {
       return s;
     }
     for (i = 0; i < s.length(); i++) {
-      answer = s.substring(0, s.length() - i);
-      answer = answer.trim();
-      if (answer.charAt(answer.length() - 1) == '(' ||
-          answer.charAt(answer.length() - 1) == ')') {
-        answer = answer.substring(0, answer.length() - 1);
-        answer = answer.trim();
+      fitted = s.substring(0, s.length() - i);
+      fitted = fitted.trim();
+      if (fitted.charAt(fitted.length() - 1) == '(' ||
+          fitted.charAt(fitted.length() - 1) == ')') {
+        fitted = fitted.substring(0, fitted.length() - 1);
+        fitted = fitted.trim();
       }
-      answer += ".:"; // Adding two chars!
-      if (font.stringWidth(answer) <= width) {
-        int i10 = answer.indexOf('(');
-        if (i10 != -1) {
-          answer = answer.substring(0, i10 - 1);
-          answer += ":";
+      fitted += ".:"; // Adding two chars!
+      if (font.stringWidth(fitted) <= width) {
+        int bracketIndex = fitted.indexOf('(');
+        if (bracketIndex != -1) {
+          fitted = fitted.substring(0, bracketIndex - 1);
+          fitted += ":";
         }
-        return answer;
+        return fitted;
       }
     }
     return s;
@@ -836,16 +836,16 @@ abstract public class NumberEntryCanvas extends Canvas {
     }
   }
 
-  static int getHeldKeyCode(NumberEntryCanvas expressionEntryCanvas) {
-    return expressionEntryCanvas.heldKeyCode;
+  static int getHeldKeyCode(NumberEntryCanvas canvas) {
+    return canvas.heldKeyCode;
   }
 
-  static boolean isCursorVisible(NumberEntryCanvas expressionEntryCanvas) {
-    return expressionEntryCanvas.cursorVisible;
+  static boolean isCursorVisible(NumberEntryCanvas canvas) {
+    return canvas.cursorVisible;
   }
 
-  static boolean setCursorVisible(NumberEntryCanvas expressionEntryCanvas, boolean b0) {
-    return expressionEntryCanvas.cursorVisible = b0;
+  static boolean setCursorVisible(NumberEntryCanvas canvas, boolean visible) {
+    return canvas.cursorVisible = visible;
   }
 
 }
