@@ -40,9 +40,9 @@ public final class ConfirmAlert extends Alert implements CommandListener
 	public ConfirmAlert(int kind,int time,AlertType type, Displayable prev,Displayable next,Record factor)
 	{
 		this(27,1,null ,prev,next);
-		String sDelete=Strings.get(27);
+		String template=Strings.get(27);
 		this.factor=factor;
-		String message=sDelete.substring(0,sDelete.indexOf("%U"))+factor.getDisplayLabel()+sDelete.substring(sDelete.indexOf("%U")+2);
+		String message=template.substring(0,template.indexOf("%U"))+factor.getDisplayLabel()+template.substring(template.indexOf("%U")+2);
 		setString(message);
 	}
 

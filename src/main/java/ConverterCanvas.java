@@ -160,7 +160,7 @@ public final class ConverterCanvas extends NumberEntryCanvas
 
 	private boolean isValidValue(String value)
 	{
-		double iValue;
+		double number;
 		double min,max;
 		boolean isValid;
 		
@@ -169,7 +169,7 @@ public final class ConverterCanvas extends NumberEntryCanvas
 			return false;
 		}
 		
-		iValue=Double.parseDouble(value);
+		number=Double.parseDouble(value);
 
 		min=currentFactor.getMinValue();
 		max=currentFactor.getMaxValue();
@@ -183,7 +183,7 @@ public final class ConverterCanvas extends NumberEntryCanvas
 			max=applyScale(max);
 		}
 		
-		isValid=(iValue<=max && iValue>=min)?true:false;
+		isValid=(number<=max && number>=min)?true:false;
 
 		return isValid;
 	}

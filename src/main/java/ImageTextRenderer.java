@@ -18,8 +18,8 @@ final class ImageTextRenderer {
      * table are skipped and take up no width.
      */
     public final void drawText(String text, int x, int y, Graphics g, int width, int height) {
-        for (int ss = 0; ss < text.length(); ss++) {
-            Character ch = new Character(text.charAt(ss));
+        for (int index = 0; index < text.length(); index++) {
+            Character ch = new Character(text.charAt(index));
             if (glyphs.containsKey(ch)) {
                 g.drawImage(((Image) glyphs.get(ch)), x, y,
                         Graphics.BOTTOM | Graphics.LEFT);
@@ -35,8 +35,8 @@ final class ImageTextRenderer {
     public final int getTextWidth(String text) {
 
         int x=0;
-        for (int ss = 0; ss < text.length(); ss++) {
-            Character ch = new Character(text.charAt(ss));
+        for (int index = 0; index < text.length(); index++) {
+            Character ch = new Character(text.charAt(index));
             if (glyphs.containsKey(ch)) {
                 x+=((Image) glyphs.get(ch)).getWidth();
             }
@@ -50,11 +50,11 @@ final class ImageTextRenderer {
     public final int getMaxHeight() {
 
         int height=0;
-        Image txt;
+        Image glyph;
         Enumeration images = glyphs.elements();
         while (images.hasMoreElements()) {
-            txt = (Image)images.nextElement();
-            if (txt.getHeight() > height) height = txt.getHeight();
+            glyph = (Image)images.nextElement();
+            if (glyph.getHeight() > height) height = glyph.getHeight();
         }
         return height;
     }

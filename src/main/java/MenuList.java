@@ -22,9 +22,9 @@ public final class MenuList extends List implements CommandListener {
         
         super(Strings.get(112),List.IMPLICIT);
 
-        for (int I=0;I<this.menuCodes.length;I++) {
+        for (int i=0;i<this.menuCodes.length;i++) {
 
-            this.append(Strings.get(menuCodes[I]),null);
+            this.append(Strings.get(menuCodes[i]),null);
         }
 
         this.addCommand(NumberEntryCanvas.backCommand);

@@ -80,8 +80,8 @@ public final class UnitList extends List implements CommandListener {
         this.returnScreen = this.alternate ? Converter3.menuScreen : Converter3.firstScreen; 
 
         this.deleteAll();
-        for (int I=0;I<this.activeCodes.length;I++) {
-            this.append(Strings.get(this.activeCodes[I]),null);
+        for (int i=0;i<this.activeCodes.length;i++) {
+            this.append(Strings.get(this.activeCodes[i]),null);
         }
     }
 }

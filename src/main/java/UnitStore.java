@@ -115,8 +115,8 @@ final class UnitStore
 		Record record;
 		byte[] data;
 		int dataSize=0;
-		int minAviable=1000;
-		int storeAviable;
+		int minAvailable=1000;
+		int storeAvailable;
 		Vector records;
 		String categoryStoreName;
 		boolean init=false;
@@ -132,7 +132,7 @@ final class UnitStore
 				// init is false on the first pass, so a missing store throws instead of being
 				// created. The catch below then sets init and loops once more.
 				rs=RecordStore.openRecordStore(categoryStoreName, init);
-				storeAviable=rs.getSizeAvailable();
+				storeAvailable=rs.getSizeAvailable();
 				rs.closeRecordStore();
 			}
 			catch(RecordStoreNotFoundException rsnfe)
@@ -149,7 +149,7 @@ final class UnitStore
 				dataSize=dataBuffer.size();
 				// A new store must hold twice the current data plus a margin. For example, 3000
 				// bytes of records gives 2*(3000+1000) = 8000 bytes.
-				minAviable=2*(dataSize+1000);
+				minAvailable=2*(dataSize+1000);
 				continue;
 			}
 			catch(RecordStoreException e)
@@ -162,7 +162,7 @@ final class UnitStore
 			if(init)
 				deleteStore(categoryStoreName);
 
-			if(storeAviable>minAviable)
+			if(storeAvailable>minAvailable)
 				return true;
 			else
 				return false;
