@@ -40,9 +40,9 @@ public final class ConversionCanvas extends NumberEntryCanvas {
 	}
 
 	public final void onIndexChanged() {
-		double d0 = 0.0D;
-		double d1 = 0.0D;
-		double d2 = 0.0D;
+		double major = 0.0D;
+		double middle = 0.0D;
+		double minor = 0.0D;
 
 		// Entering or leaving the total field (mode 0) clears the entry instead of carrying.
 		if (selectedIndex == 0 || lastMode == 0) {
@@ -53,23 +53,23 @@ public final class ConversionCanvas extends NumberEntryCanvas {
 			fieldValues[1] = fieldValues[1].equals(Strings.get(39)) ? "" : fieldValues[1];
 			fieldValues[2] = fieldValues[2].equals(Strings.get(39)) ? "" : fieldValues[2];
 			fieldValues[3] = fieldValues[3].equals(Strings.get(39)) ? "" : fieldValues[3];
-			d2 = Double.parseDouble(fieldValues[3].equals("") ? "0" : fieldValues[3]);
-			d1 = Double.parseDouble(fieldValues[2].equals("") ? "0" : fieldValues[2]);
-			d0 = Double.parseDouble(fieldValues[1].equals("") ? "0" : fieldValues[1]);
+			minor = Double.parseDouble(fieldValues[3].equals("") ? "0" : fieldValues[3]);
+			middle = Double.parseDouble(fieldValues[2].equals("") ? "0" : fieldValues[2]);
+			major = Double.parseDouble(fieldValues[1].equals("") ? "0" : fieldValues[1]);
 
 			// carry overflow of the smaller units into the next larger unit
-			if (d2 >= carryDivisor) {
-				d1 += (int) (d2 / carryDivisor);
-				d2 %= carryDivisor;
-				fieldValues[3] = truncate(NumberEntryCanvas.formatDecimal(d2, 4), 4);
-				fieldValues[2] = NumberEntryCanvas.fitToWidth(String.valueOf((int) d1), 116, Resources.largeFont, true);
+			if (minor >= carryDivisor) {
+				middle += (int) (minor / carryDivisor);
+				minor %= carryDivisor;
+				fieldValues[3] = truncate(NumberEntryCanvas.formatDecimal(minor, 4), 4);
+				fieldValues[2] = NumberEntryCanvas.fitToWidth(String.valueOf((int) middle), 116, Resources.largeFont, true);
 			}
 
-			if (d1 >= carryUnits) {
-				d0 += (int) (d1 / carryUnits);
-				d1 %= carryUnits;
-				fieldValues[2] = NumberEntryCanvas.fitToWidth(String.valueOf((int) d1), 116, Resources.largeFont, true);
-				fieldValues[1] = NumberEntryCanvas.fitToWidth(String.valueOf((int) d0), 116, Resources.largeFont, true);
+			if (middle >= carryUnits) {
+				major += (int) (middle / carryUnits);
+				middle %= carryUnits;
+				fieldValues[2] = NumberEntryCanvas.fitToWidth(String.valueOf((int) middle), 116, Resources.largeFont, true);
+				fieldValues[1] = NumberEntryCanvas.fitToWidth(String.valueOf((int) major), 116, Resources.largeFont, true);
 			}
 
 			// Puts the cursor back at the end of the active field after the carries rewrite it.
@@ -81,10 +81,10 @@ public final class ConversionCanvas extends NumberEntryCanvas {
 	}
 
 	public final void loadValues() {
-		double d0 = 0.0D;
-		int i = 0;
-		double d1 = 0.0D;
-		double d2 = 0.0D;
+		double fraction = 0.0D;
+		int middleUnits = 0;
+		double wholeUnits = 0.0D;
+		double total = 0.0D;
 
 		if (selectedIndex == 0 && fieldValues[selectedIndex].equals("")) {
 			clearEntries();
@@ -92,29 +92,29 @@ public final class ConversionCanvas extends NumberEntryCanvas {
 		}
 
 		if (selectedIndex != 0
-				&& (fieldValues[1]).equals("")
-				&& (fieldValues[2]).equals("")
-				&& (fieldValues[3]).equals("")) {
+				&& fieldValues[1].equals("")
+				&& fieldValues[2].equals("")
+				&& fieldValues[3].equals("")) {
 			fieldValues[0] = "";
 		}
 
 		switch (selectedIndex) {
 			case 0:
 				// break the total down into the three component units
-				d2 = Double.parseDouble(fieldValues[0].equals("") ? "0" : fieldValues[0]);
+				total = Double.parseDouble(fieldValues[0].equals("") ? "0" : fieldValues[0]);
 				// Testing factor for zero avoids Infinity or NaN; with factor 0 every field
 				// becomes 0. A total of 2.5 with factor 1, carryUnits 14 and carryDivisor 16
 				// splits into 2, 7 and 0.
-				d1 = (int) (factor == 0.0D ? 0.0D : d2 / factor);
-				d0 = (factor == 0.0D ? 0.0D : d2 / factor) - (double) ((int) d1);
-				fieldValues[1] = NumberEntryCanvas.fitToWidth(String.valueOf((int) d1), 116, Resources.largeFont, true);
+				wholeUnits = (int) (factor == 0.0D ? 0.0D : total / factor);
+				fraction = (factor == 0.0D ? 0.0D : total / factor) - (int) wholeUnits;
+				fieldValues[1] = NumberEntryCanvas.fitToWidth(String.valueOf((int) wholeUnits), 116, Resources.largeFont, true);
 
-				i = (int) (d0 * carryUnits);
-				fieldValues[2] = NumberEntryCanvas.fitToWidth(String.valueOf(i), 116, Resources.largeFont, true);
+				middleUnits = (int) (fraction * carryUnits);
+				fieldValues[2] = NumberEntryCanvas.fitToWidth(String.valueOf(middleUnits), 116, Resources.largeFont, true);
 
-				d0 = d0 * (double) carryUnits - (double) i;
-				d0 *= carryDivisor;
-				fieldValues[3] = NumberEntryCanvas.fitToWidth(String.valueOf(NumberEntryCanvas.formatDecimal(d0, 4)), 116, Resources.largeFont, true);
+				fraction = fraction * carryUnits - middleUnits;
+				fraction *= carryDivisor;
+				fieldValues[3] = NumberEntryCanvas.fitToWidth(String.valueOf(NumberEntryCanvas.formatDecimal(fraction, 4)), 116, Resources.largeFont, true);
 				break;
 
 			case 1:
@@ -126,7 +126,7 @@ public final class ConversionCanvas extends NumberEntryCanvas {
 	}
 
 	private void recomputeTotal() {
-		double d0 = 0.0D;
+		double total = 0.0D;
 		if (fieldValues[1].equals(Strings.get(39)) || fieldValues[2].equals(Strings.get(39))
 				|| fieldValues[3].equals(Strings.get(39))) {
 			// If any field holds text 39, the total shows text 38 instead of a number.
@@ -134,13 +134,13 @@ public final class ConversionCanvas extends NumberEntryCanvas {
 		} else {
 			// This is the inverse of split: ((third / carryDivisor + second) / carryUnits + first)
 			// * factor. The fields 2, 7, 0 give 2.5.
-			d0 = Double.parseDouble(fieldValues[3].equals("") ? "0" : fieldValues[3]);
-			d0 = Double.parseDouble(fieldValues[2].equals("") ? "0" : fieldValues[2]) +
-					d0 / (double) carryDivisor;
-			d0 = Double.parseDouble(fieldValues[1].equals("") ? "0" : fieldValues[1]) +
-					d0 / (double) carryUnits;
-			d0 *= factor;
-			fieldValues[0] = NumberEntryCanvas.formatDecimal(d0, 5);
+			total = Double.parseDouble(fieldValues[3].equals("") ? "0" : fieldValues[3]);
+			total = Double.parseDouble(fieldValues[2].equals("") ? "0" : fieldValues[2]) +
+					total / carryDivisor;
+			total = Double.parseDouble(fieldValues[1].equals("") ? "0" : fieldValues[1]) +
+					total / carryUnits;
+			total *= factor;
+			fieldValues[0] = NumberEntryCanvas.formatDecimal(total, 5);
 
 			// When all fields are empty, the total stays empty rather than showing 0.
 			if (fieldValues[1].equals("") && fieldValues[2].equals(
