@@ -114,7 +114,7 @@ public final class ConversionCanvas extends NumberEntryCanvas {
 
 				fraction = fraction * carryUnits - middleUnits;
 				fraction *= carryDivisor;
-				fieldValues[3] = NumberEntryCanvas.fitToWidth(String.valueOf(NumberEntryCanvas.formatDecimal(fraction, 4)), 116, Resources.largeFont, true);
+				fieldValues[3] = NumberEntryCanvas.fitToWidth(NumberEntryCanvas.formatDecimal(fraction, 4), 116, Resources.largeFont, true);
 				break;
 
 			case 1:

@@ -162,7 +162,6 @@ public final class ConverterCanvas extends NumberEntryCanvas
 	{
 		double number;
 		double min,max;
-		boolean isValid;
 		
 		if(value.equals(Strings.get(38)))
 		{
@@ -183,8 +182,6 @@ public final class ConverterCanvas extends NumberEntryCanvas
 			max=applyScale(max);
 		}
 		
-		isValid=(number<=max && number>=min)?true:false;
-
-		return isValid;
+		return number<=max && number>=min;
 	}
 }

@@ -162,7 +162,7 @@ public final class ConverterScreen extends NumberEntryCanvas
 
       fieldValues[2] = fitToWidth(String.valueOf(midUnits), 101, numberFont, true);
 
-      fieldValues[3] = fitToWidth(String.valueOf(formatDecimal((fraction * midRadix - midUnits) * lowRadix, 4)), 101, numberFont, true);
+      fieldValues[3] = fitToWidth(formatDecimal((fraction * midRadix - midUnits) * lowRadix, 4), 101, numberFont, true);
 
       break;
     case 1:

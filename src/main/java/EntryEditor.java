@@ -135,7 +135,6 @@ public final class EntryEditor extends Form implements CommandListener, ItemStat
     }
 
     public final void commandAction(Command c, Displayable d) {
-        Record cE = null;
         // Decide on what button was pressed
         if (NumberEntryCanvas.backCommand == c) {
             Converter3.getInstance().showScreen(previous);
@@ -145,28 +144,26 @@ public final class EntryEditor extends Form implements CommandListener, ItemStat
                     // The new entry is appended to the current list, and the whole list is saved.
                     // The confirmation returns to the list. If saving fails, the entry leaves the
                     // list again and notice 72 is shown.
-                    cE = entry;
-                    cE.amount = getInputValue();
-                    cE.date = new Date();
-                    ItemListScreen.items.addElement(cE);
+                    entry.amount = getInputValue();
+                    entry.date = new Date();
+                    ItemListScreen.items.addElement(entry);
                     if (UnitStore.getInstance().saveCategory(ItemListScreen.currentCode, ItemListScreen.items)) {
                         ItemListScreen.instance.reload();
                         Converter3.getInstance().showScreen(new ConfirmAlert(81, 1500, AlertType.CONFIRMATION, ItemListScreen.instance, null));
                     } else {
-                        ItemListScreen.items.removeElement(cE);
+                        ItemListScreen.items.removeElement(entry);
                         Converter3.getInstance().showScreen(new ConfirmAlert(72, 3000, AlertType.INFO, ItemListScreen.instance, null));
                     }
                     return;
                 case 2:
                     // The entry is already in the list and is changed in place, so saving the list
                     // stores the edit. The main canvas follows it only when editing.
-                    cE = entry;
-                    cE.amount = getInputValue();
-                    cE.date = new Date();
+                    entry.amount = getInputValue();
+                    entry.date = new Date();
                     if (UnitStore.getInstance().saveCategory(ItemListScreen.currentCode, ItemListScreen.items)) {
                         ItemListScreen.instance.reload();
                         if (editing) {
-                            Converter3.firstScreen.setFactor(cE);
+                            Converter3.firstScreen.setFactor(entry);
                         }
                         Converter3.getInstance().showScreen(new ConfirmAlert(90, 1500, AlertType.CONFIRMATION, ItemListScreen.instance, null));
                     } else {
@@ -174,29 +171,27 @@ public final class EntryEditor extends Form implements CommandListener, ItemStat
                     }
                     return;
                 case 3:
-                    cE = entry;
-                    cE.amount = getInputValue();
-                    cE.date = new Date();
+                    entry.amount = getInputValue();
+                    entry.date = new Date();
                     // Goes into list 22, loaded fresh, and on success becomes the main canvas
                     // entry and the last entry.
                     Vector store = UnitStore.getInstance().loadCategory((short) 22);
-                    store.addElement(cE);
+                    store.addElement(entry);
                     if (UnitStore.getInstance().saveCategory((short) 22, store)) {
-                        Converter3.firstScreen.setFactor(cE);
-                        UnitStore.getInstance().appendFactor(cE);
+                        Converter3.firstScreen.setFactor(entry);
+                        UnitStore.getInstance().appendFactor(entry);
                         Converter3.getInstance().showScreen(new ConfirmAlert(82, 1500, AlertType.CONFIRMATION, Converter3.firstScreen, null));
                     } else {
                         Converter3.getInstance().showScreen(new ConfirmAlert(72, 3000, AlertType.INFO, ItemListScreen.instance, null));
                     }
                     return;
                 case 4:
-                    cE = entry;
-                    cE.amount = getInputValue();
-                    cE.date = new Date();
+                    entry.amount = getInputValue();
+                    entry.date = new Date();
                     if (UnitStore.getInstance().saveCategory(ItemListScreen.currentCode, ItemListScreen.items)) {
                         ItemListScreen.instance.reload();
                         if (editing) {
-                            Converter3.firstScreen.setFactor(cE);
+                            Converter3.firstScreen.setFactor(entry);
                         }
                         Converter3.getInstance().showScreen(new ConfirmAlert(13, 1500, AlertType.CONFIRMATION, previous, null));
                     } else {
@@ -204,15 +199,14 @@ public final class EntryEditor extends Form implements CommandListener, ItemStat
                     }
                     return;
                 case 9:
-                    Record tmp = null;
                     // The record id is the current list code, and the range is plus or minus
                     // 10^12. The name from the first field becomes secondLabel, matching the order
                     // getTitle shows. This editor becomes the previous screen, so Back returns to
                     // the names.
-                    tmp = new Record(true, ItemListScreen.currentCode, (short) -1, (short) -1, 0, 0, -1000000000000L, 1000000000000L);
-                    tmp.nameRef = firstField.getString();
-                    tmp.labelRef = secondField.getString();
-                    Converter3.getInstance().showScreen(new EntryEditor(this, false, 1, 19, -1, 33, 33, firstField.getString(), secondField.getString(), tmp, editing));
+                    Record newConversion = new Record(true, ItemListScreen.currentCode, (short) -1, (short) -1, 0, 0, -1000000000000L, 1000000000000L);
+                    newConversion.nameRef = firstField.getString();
+                    newConversion.labelRef = secondField.getString();
+                    Converter3.getInstance().showScreen(new EntryEditor(this, false, 1, 19, -1, 33, 33, firstField.getString(), secondField.getString(), newConversion, editing));
                     return;
                 case 10:
                     entry.nameRef = firstField.getString();
@@ -220,11 +214,10 @@ public final class EntryEditor extends Form implements CommandListener, ItemStat
                     Converter3.getInstance().showScreen(new EntryEditor(this, false, 2, 19, -1, 33, 33, firstField.getString(), secondField.getString(), entry, editing));
                     return;
                 case 11:
-                    Record storeConf = null;
-                    storeConf = new Record(true, (short) 22, (short) -1, (short) -1, 0, 0, -1000000000000L, 1000000000000L);
-                    storeConf.nameRef = this.firstField.getString();
-                    storeConf.labelRef = this.secondField.getString();
-                    Converter3.getInstance().showScreen(new EntryEditor(this, false, 3, 36, -1, 59, 59, firstField.getString(), secondField.getString(), storeConf, editing));
+                    Record newCurrency = new Record(true, (short) 22, (short) -1, (short) -1, 0, 0, -1000000000000L, 1000000000000L);
+                    newCurrency.nameRef = this.firstField.getString();
+                    newCurrency.labelRef = this.secondField.getString();
+                    Converter3.getInstance().showScreen(new EntryEditor(this, false, 3, 36, -1, 59, 59, firstField.getString(), secondField.getString(), newCurrency, editing));
                     return;
                 default:
                     return;
@@ -247,12 +240,12 @@ public final class EntryEditor extends Form implements CommandListener, ItemStat
     private static String formatValue(double value) {
         // Cut to 20 characters to fit the fields' maximum size, since setString rejects longer
         // text.
-        String retText = NumberEntryCanvas.formatDecimal(value, 20);
-        if (retText.length() > 20) {
-            retText = retText.substring(0, 20);
+        String formatted = NumberEntryCanvas.formatDecimal(value, 20);
+        if (formatted.length() > 20) {
+            formatted = formatted.substring(0, 20);
         }
 
-        return NumberEntryCanvas.trimTrailingZeros(retText);
+        return NumberEntryCanvas.trimTrailingZeros(formatted);
     }
 
     // Reciprocal of the value; 0 stays 0

@@ -172,7 +172,6 @@ public final class EntryForm extends Form implements CommandListener, ItemStateL
 
     public final void commandAction(Command command, Displayable displayable) {
 
-        String message0 = null;
         if (ConverterCanvas.backCommand==command) {
 
             Converter3.getInstance().showScreen(this.previous);

@@ -49,7 +49,7 @@ final class Resources {
         ImageTextRenderer imageTextRenderer = null;
         String[] glyphNames = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "dot", "dash", "comma", "slash"};
 
-        Hashtable hashtable = new Hashtable<Object, Object>("0123456789.-,/".length());
+        Hashtable hashtable = new Hashtable("0123456789.-,/".length());
         for (int index = 0; index < "0123456789.-,/".length(); ) {
 
             StringBuffer stringBuffer = new StringBuffer();

@@ -118,7 +118,7 @@ public final class ResultScreen extends NumberEntryCanvas {
                 fieldValues[1] = fitToWidth(String.valueOf(units), 116, Resources.largeFont, true);
                 units = (int) (value * this.middleDivisor);
                 fieldValues[2] = fitToWidth(String.valueOf(units), 116, Resources.largeFont, true);
-                fieldValues[3] = fitToWidth(String.valueOf(formatDecimal((value * this.middleDivisor - units) * this.minorDivisor, 4)), 116, Resources.largeFont, true);
+                fieldValues[3] = fitToWidth(formatDecimal((value * this.middleDivisor - units) * this.minorDivisor, 4), 116, Resources.largeFont, true);
                 break;
             case 1:
             case 2:

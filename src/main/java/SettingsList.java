@@ -51,7 +51,7 @@ public final class SettingsList extends List implements CommandListener
 		activeCodes = ((extended) ? extendedItemCodes : itemCodes);
 		// Reads the menu instance current at this moment; later setScreen calls may replace
 		// Converter3.menuScreen.
-		returnScreen = ((extended) ? (Displayable) Converter3.menuScreen : (Displayable)
+		returnScreen = ((extended) ? Converter3.menuScreen :
 			Converter3.firstScreen);
 			
 		// Cleared first, so a second call does not duplicate the items.

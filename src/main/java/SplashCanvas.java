@@ -65,8 +65,7 @@ public final class SplashCanvas extends Canvas {
         if (this.finished) return;
         this.finished = true;
 
-        Record record = null;
-        if ((record = UnitStore.getInstance().getActiveFactor()).isResult()) {
+        if (UnitStore.getInstance().getActiveFactor().isResult()) {
             Converter3.getInstance().showScreen(Converter3.secondScreen);
         }
         else {

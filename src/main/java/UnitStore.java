@@ -44,14 +44,12 @@ final class UnitStore
 	public final Record getActiveFactor()
 	{
 		Vector records;
-		Record record;
 
 		records=loadFactors(activeStoreName);
 		if(records.isEmpty())
 			records=loadCategory((short)96);
 
-		record=(Record)records.firstElement();
-		return record;
+		return (Record)records.firstElement();
 	}
 
 	/**
@@ -258,7 +256,6 @@ final class UnitStore
 	 */
 	public final Vector loadCategory(short categoryId)
 	{
-		Vector factors;
 		String categoryStoreName;
 		RecordStore rs;
 
@@ -268,11 +265,10 @@ final class UnitStore
 			rs=RecordStore.openRecordStore(categoryStoreName, false);
 			rs.closeRecordStore();
 		}
-		catch(RecordStoreNotFoundException rsnfe){factors=defaultFactors(categoryId);return factors;}
-		catch(RecordStoreException rse){factors=defaultFactors(categoryId);return factors;}   
+		catch(RecordStoreNotFoundException rsnfe){return defaultFactors(categoryId);}
+		catch(RecordStoreException rse){return defaultFactors(categoryId);}
 
-		factors=loadFactors(categoryStoreName);
-		return factors; 
+		return loadFactors(categoryStoreName);
 	}
 
 	/**
