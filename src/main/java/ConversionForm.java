@@ -110,10 +110,10 @@ public final class ConversionForm extends Form implements CommandListener, ItemS
             if ((mode == 10) || (type == 4)) {
                 if (defaultEntry != null) {
                     if (defaultEntry.formatDate() != null) {
-                        StringItem counter = new StringItem(null,
+                        StringItem dateItem = new StringItem(null,
                             Strings.get(66, new String[] {defaultEntry.formatDate()}) + "              ");
-                        counter.setLayout(StringItem.LAYOUT_2 | StringItem.LAYOUT_NEWLINE_BEFORE);
-                        this.append(counter);
+                        dateItem.setLayout(StringItem.LAYOUT_2 | StringItem.LAYOUT_NEWLINE_BEFORE);
+                        this.append(dateItem);
                     }
                 }
             }
@@ -247,12 +247,12 @@ public final class ConversionForm extends Form implements CommandListener, ItemS
                     break;
                 case 9:
                     // New custom conversion: labels entered, ask for the rate next
-                    Record he = new Record(
+                    Record newConversion = new Record(
                         true, EntryListScreen.categoryId, (short) -1, (short) -1, 0.0, 0.0, -1000000000000.0, 1000000000000.0);
-                    he.nameRef = leftField.getString();
-                    he.labelRef = rightField.getString();
+                    newConversion.nameRef = leftField.getString();
+                    newConversion.labelRef = rightField.getString();
                     Converter3.getInstance().showScreen(
-                        new ConversionForm(this, false, 1, 19, -1, 33, 33, leftField.getString(), rightField.getString(), he, saveOnConfirm, false));
+                        new ConversionForm(this, false, 1, 19, -1, 33, 33, leftField.getString(), rightField.getString(), newConversion, saveOnConfirm, false));
                     break;
                 case 10:
                     // Edited labels of an existing entry, ask for the rate next
@@ -263,12 +263,12 @@ public final class ConversionForm extends Form implements CommandListener, ItemS
                     break;
                 case 11:
                     // New custom alternative conversion: labels entered, ask for the rate next
-                    Record he2 = new Record(
+                    Record newCurrency = new Record(
                         true, (short) 22, (short) -1, (short) -1, 0.0, 0.0, -1000000000000.0, 1000000000000.0);
-                    he2.nameRef = leftField.getString();
-                    he2.labelRef = rightField.getString();
+                    newCurrency.nameRef = leftField.getString();
+                    newCurrency.labelRef = rightField.getString();
                     Converter3.getInstance().showScreen(
-                        new ConversionForm(this, false, 3, 36, -1, 59, 59, leftField.getString(), rightField.getString(), he2, saveOnConfirm, false));
+                        new ConversionForm(this, false, 3, 36, -1, 59, 59, leftField.getString(), rightField.getString(), newCurrency, saveOnConfirm, false));
                     break;
 			}
         } else if (ConverterCanvas.optionsCommand == comm) {
