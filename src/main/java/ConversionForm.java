@@ -19,49 +19,49 @@ public final class ConversionForm extends Form implements CommandListener, ItemS
 	/** 
 	 * Creates a new instance of this form.
 	 * @param previous Displayable screen to return to when the form is dismissed
-	 * @param edit true if the fields hold a pair of labels (the mode is then type + 8), false if they hold a rate and its reciprocal
+	 * @param nameEntry true if the fields hold a pair of labels (the mode is then type + 8), false if they hold a rate and its reciprocal
      * @param type int form mode
      * @param title int Title message id
-     * @param result1 int id of a message shown above the input fields, or -1
-     * @param lbl1 int id for the label of the top input field when editing labels
-     * @param lbl2 int id for the label of the lower input field when editing labels
-     * @param minStr String first label (initial text of the top field when editing labels)
-     * @param maxStr String second label (initial text of the lower field when editing labels)
+     * @param messageId int id of a message shown above the input fields, or -1
+     * @param firstLabelId int id for the label of the top input field when editing labels
+     * @param secondLabelId int id for the label of the lower input field when editing labels
+     * @param firstName String first label (initial text of the top field when editing labels)
+     * @param secondName String second label (initial text of the lower field when editing labels)
      * @param defaultEntry Record the entry to fill in, or null
      * @param customEdit boolean whether a saved entry is also shown on and appended to the start screen
      * @param showMethodOption boolean If true the options command is added.
 	 */
     public ConversionForm(
-		Displayable previous, boolean edit, int type, int title, int result1, int lbl1, int lbl2,
-		String minStr, String maxStr, Record defaultEntry, boolean customEdit, boolean showMethodOption) {
+		Displayable previous, boolean nameEntry, int type, int title, int messageId, int firstLabelId, int secondLabelId,
+		String firstName, String secondName, Record defaultEntry, boolean customEdit, boolean showMethodOption) {
 		
 		super("");
 		previousScreen = previous;
 		entry = defaultEntry;
-		inverted = edit;
+		this.nameEntry = nameEntry;
         // Label forms get modes 9 to 11 from types 1 to 3. Rate forms keep modes 1 to 4. The
         // accept handler switches on this value.
-        mode = edit ? type + 8 : type;
+        mode = nameEntry ? type + 8 : type;
         setCommandListener(this);
         setItemStateListener(this);
         saveOnConfirm = customEdit;
 				
 		setTitle(Strings.get(title));
                 
-        if (result1 != -1) {
+        if (messageId != -1) {
             resultItem.setLabel("");
-            resultItem.setText(Strings.get(result1));
+            resultItem.setText(Strings.get(messageId));
             append(resultItem);
         }
         try {
             append(leftField);
             append(rightField);
         
-            if (!edit) {
+            if (!nameEntry) {
                 // Each field is labelled with the direction it converts. With labels "a" and "b"
                 // the top reads "1 a ↔ b" and the lower "1 b ↔ a".
-                leftField.setLabel("1 " + minStr + " " +'\u2194' + " " + maxStr);
-                rightField.setLabel("1 " + maxStr + " " + '\u2194' + " " + minStr);
+                leftField.setLabel("1 " + firstName + " " +'\u2194' + " " + secondName);
+                rightField.setLabel("1 " + secondName + " " + '\u2194' + " " + firstName);
                 rightField.setConstraints(TextField.DECIMAL);
                 leftField.setConstraints(TextField.DECIMAL);
             
@@ -79,10 +79,10 @@ public final class ConversionForm extends Form implements CommandListener, ItemS
                     }
                 }
             } else {
-                leftField.setLabel(Strings.get(lbl1));
-                rightField.setLabel(Strings.get(lbl2));
-                leftField.setString(minStr);
-                rightField.setString(maxStr);
+                leftField.setLabel(Strings.get(firstLabelId));
+                rightField.setLabel(Strings.get(secondLabelId));
+                leftField.setString(firstName);
+                rightField.setString(secondName);
             }
         
             addCommand(ConverterCanvas.backCommand);
@@ -130,7 +130,7 @@ public final class ConversionForm extends Form implements CommandListener, ItemS
      */
     public final void itemStateChanged(Item item) {
         // A true value marks the label form; only rate fields are mirrored into each other.
-        if (!inverted) { // Only the regular conversion form needs this
+        if (!nameEntry) { // Only the regular conversion form needs this
             if (item == leftField) {
                 // Records which field was typed into last; currentValue reads the rate from that
                 // field.
@@ -342,7 +342,7 @@ public final class ConversionForm extends Form implements CommandListener, ItemS
 	/**
 	 * True for the label form: no mirroring, and fields accept any text.
 	 */
-	private boolean inverted;
+	private boolean nameEntry;
     private boolean saveOnConfirm = false;
     /**
      * Stays true until the right field is edited.

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
 /**
- * In normal mode the two decimal fields hold a rate and its reciprocal. With differentSide the
+ * In normal mode the two decimal fields hold a rate and its reciprocal. With nameEntry the
  * fields are free text for two names, and mode is raised by 8, so modes 1, 2 and 3 become 9, 10
  * and 11. OK in those modes opens a second editor in mode 1, 2 or 3 to enter the rate.
  */
@@ -26,11 +26,11 @@ public final class EntryEditor extends Form implements CommandListener, ItemStat
     private StringItem firstLabelItem;
     private StringItem secondLabelItem;
     private int mode;
-    private boolean reverse;
-    private boolean editing = false;
+    private boolean nameEntry;
+    private boolean isCurrentFactor = false;
     private boolean focusOnFirst = true;
 
-    public EntryEditor(Displayable prev, boolean differentSide, int modeConstant, int midletTitleId, int computedNoteID, int first, int second, String firstValue, String secondValue, Record inputEntry, boolean newEntry) {
+    public EntryEditor(Displayable prev, boolean nameEntry, int modeConstant, int titleId, int noteId, int firstHintId, int secondHintId, String firstValue, String secondValue, Record inputEntry, boolean isCurrentFactor) {
         super("");
         noteItem = new StringItem("StringItem", "N/A", StringItem.PLAIN);
         firstField = new TextField("", "", 20, TextField.ANY);
@@ -39,26 +39,26 @@ public final class EntryEditor extends Form implements CommandListener, ItemStat
         secondLabelItem = new StringItem("", "");
         previous = prev;
         entry = inputEntry;
-        reverse = differentSide;
-        // For example, MainMenu passes differentSide true and 3, which gives mode 11.
-        mode = differentSide ? modeConstant + 8 : modeConstant;
+        this.nameEntry = nameEntry;
+        // For example, MainMenu passes nameEntry true and 3, which gives mode 11.
+        mode = nameEntry ? modeConstant + 8 : modeConstant;
         this.setCommandListener(this);
         this.setItemStateListener(this);
-        editing = newEntry;
-        this.setTitle(Strings.get(midletTitleId));
+        this.isCurrentFactor = isCurrentFactor;
+        this.setTitle(Strings.get(titleId));
         // Build a note if necessary
         this.append(noteItem);
         noteItem.setLabel("");
-        noteItem.setText(computedNoteID == -1 ? "" : Strings.get(computedNoteID));
+        noteItem.setText(noteId == -1 ? "" : Strings.get(noteId));
         // Fill the form with the correct labels
         this.append(firstLabelItem);
         this.append(firstField);
         this.append(secondLabelItem);
         this.append(secondField);
-        if (!differentSide) {
-            // Both rows use text `first`; the second row swaps the two names.
-            firstLabelItem.setText("1 " + firstValue + " " + (Strings.get(first)) + " " + secondValue);
-            secondLabelItem.setText("1 " + secondValue + " " + (Strings.get(first)) + " " + firstValue);
+        if (!nameEntry) {
+            // Both rows use text `firstHintId`; the second row swaps the two names.
+            firstLabelItem.setText("1 " + firstValue + " " + (Strings.get(firstHintId)) + " " + secondValue);
+            secondLabelItem.setText("1 " + secondValue + " " + (Strings.get(firstHintId)) + " " + firstValue);
             secondField.setConstraints(TextField.DECIMAL);
             firstField.setConstraints(TextField.DECIMAL);
             if (entry != null) {
@@ -70,8 +70,8 @@ public final class EntryEditor extends Form implements CommandListener, ItemStat
                 }
             }
         } else {
-            firstLabelItem.setText(Strings.get(first));
-            secondLabelItem.setText(Strings.get(second));
+            firstLabelItem.setText(Strings.get(firstHintId));
+            secondLabelItem.setText(Strings.get(secondHintId));
             firstField.setString(firstValue);
             secondField.setString(secondValue);
         }
@@ -105,7 +105,7 @@ public final class EntryEditor extends Form implements CommandListener, ItemStat
      */
     public final void itemStateChanged(Item item) {
         double val = 0;
-        if (!reverse) {
+        if (!nameEntry) {
             if (item == firstField || item == secondField) {
                 if (item == firstField) {
                     // Remembers which field was edited last; getInputValue reads from that field.
@@ -157,12 +157,12 @@ public final class EntryEditor extends Form implements CommandListener, ItemStat
                     return;
                 case 2:
                     // The entry is already in the list and is changed in place, so saving the list
-                    // stores the edit. The main canvas follows it only when editing.
+                    // stores the edit. The main canvas follows it only when it is the current factor.
                     entry.amount = getInputValue();
                     entry.date = new Date();
                     if (UnitStore.getInstance().saveCategory(ItemListScreen.currentCode, ItemListScreen.items)) {
                         ItemListScreen.instance.reload();
-                        if (editing) {
+                        if (isCurrentFactor) {
                             Converter3.firstScreen.setFactor(entry);
                         }
                         Converter3.getInstance().showScreen(new ConfirmAlert(90, 1500, AlertType.CONFIRMATION, ItemListScreen.instance, null));
@@ -190,7 +190,7 @@ public final class EntryEditor extends Form implements CommandListener, ItemStat
                     entry.date = new Date();
                     if (UnitStore.getInstance().saveCategory(ItemListScreen.currentCode, ItemListScreen.items)) {
                         ItemListScreen.instance.reload();
-                        if (editing) {
+                        if (isCurrentFactor) {
                             Converter3.firstScreen.setFactor(entry);
                         }
                         Converter3.getInstance().showScreen(new ConfirmAlert(13, 1500, AlertType.CONFIRMATION, previous, null));
@@ -206,18 +206,18 @@ public final class EntryEditor extends Form implements CommandListener, ItemStat
                     Record newConversion = new Record(true, ItemListScreen.currentCode, (short) -1, (short) -1, 0, 0, -1000000000000L, 1000000000000L);
                     newConversion.nameRef = firstField.getString();
                     newConversion.labelRef = secondField.getString();
-                    Converter3.getInstance().showScreen(new EntryEditor(this, false, 1, 19, -1, 33, 33, firstField.getString(), secondField.getString(), newConversion, editing));
+                    Converter3.getInstance().showScreen(new EntryEditor(this, false, 1, 19, -1, 33, 33, firstField.getString(), secondField.getString(), newConversion, isCurrentFactor));
                     return;
                 case 10:
                     entry.nameRef = firstField.getString();
                     entry.labelRef = secondField.getString();
-                    Converter3.getInstance().showScreen(new EntryEditor(this, false, 2, 19, -1, 33, 33, firstField.getString(), secondField.getString(), entry, editing));
+                    Converter3.getInstance().showScreen(new EntryEditor(this, false, 2, 19, -1, 33, 33, firstField.getString(), secondField.getString(), entry, isCurrentFactor));
                     return;
                 case 11:
                     Record newCurrency = new Record(true, (short) 22, (short) -1, (short) -1, 0, 0, -1000000000000L, 1000000000000L);
                     newCurrency.nameRef = this.firstField.getString();
                     newCurrency.labelRef = this.secondField.getString();
-                    Converter3.getInstance().showScreen(new EntryEditor(this, false, 3, 36, -1, 59, 59, firstField.getString(), secondField.getString(), newCurrency, editing));
+                    Converter3.getInstance().showScreen(new EntryEditor(this, false, 3, 36, -1, 59, 59, firstField.getString(), secondField.getString(), newCurrency, isCurrentFactor));
                     return;
                 default:
                     return;

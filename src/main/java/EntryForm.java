@@ -19,9 +19,9 @@ public final class EntryForm extends Form implements CommandListener, ItemStateL
 
     private int mode = 0;
 
-    private boolean localMode = false;
+    private boolean nameEntry = false;
 
-    private boolean oldMode = false;
+    private boolean isCurrentFactor = false;
 
     private boolean editingFirst = true;
 
@@ -35,21 +35,21 @@ public final class EntryForm extends Form implements CommandListener, ItemStateL
 
     private StringItem secondHint = new StringItem("","");
 
-    public EntryForm(Displayable indicatedScreen, boolean isLocalMode,
+    public EntryForm(Displayable indicatedScreen, boolean nameEntry,
             int indicatedMode, int indicatedTitleId, int indicatedResultId,
             int indicatedFirstHintId, int indicatedSecondHintId,
             String initialFirst, String initialSecond, Record initialSource,
-            boolean setOldMode) {
+            boolean isCurrentFactor) {
 
         super("");
 
         this.previous = indicatedScreen;
         this.source = initialSource;
-        this.localMode = isLocalMode;
-        this.oldMode = setOldMode;
+        this.nameEntry = nameEntry;
+        this.isCurrentFactor = isCurrentFactor;
 
-        // text entry modes are offset by 8 from the numeric ones
-        this.mode = isLocalMode ? indicatedMode+8 : indicatedMode;
+        // name entry modes are offset by 8 from the numeric ones
+        this.mode = nameEntry ? indicatedMode+8 : indicatedMode;
 
         this.setCommandListener(this);
         this.setItemStateListener(this);
@@ -69,7 +69,7 @@ public final class EntryForm extends Form implements CommandListener, ItemStateL
 
         // In numeric mode the two fields are each other's reciprocal. Each hint reads as "1
         // <first> <hint text> <second>", and the second hint swaps the two names.
-        if (!this.localMode) {
+        if (!this.nameEntry) {
 
             this.firstHint.setText("1 "+initialFirst+" "+
                     Strings.get(indicatedFirstHintId)+" "+initialSecond);
@@ -107,7 +107,7 @@ public final class EntryForm extends Form implements CommandListener, ItemStateL
             this.addCommand(ConverterCanvas.acceptCommand);
         else this.removeCommand(ConverterCanvas.acceptCommand);
 
-        // Local modes 9 and 11 warn at once with message 72 when the category is full, but the
+        // Name-entry modes 9 and 11 warn at once with message 72 when the category is full, but the
         // form is still built.
         if ((this.mode==9 ||
                 this.mode==11) &&
@@ -120,7 +120,7 @@ public final class EntryForm extends Form implements CommandListener, ItemStateL
                     null));
         }
 
-        // The date line is shown only when editing, which is local mode 2 (10) or numeric mode 4,
+        // The date line is shown only when editing, which is name-entry mode 2 (10) or numeric mode 4,
         // and only when the record has a date.
         if ((this.mode==10 || indicatedMode==4) &&
                 initialSource!=null && initialSource.formatDate()!=null) {
@@ -137,7 +137,7 @@ public final class EntryForm extends Form implements CommandListener, ItemStateL
     public final void itemStateChanged(Item item) {
 
         double initial = 0.0;
-        if (!this.localMode) {
+        if (!this.nameEntry) {
 
             if (item==this.firstField) {
 
@@ -218,7 +218,7 @@ public final class EntryForm extends Form implements CommandListener, ItemStateL
                             new EntryForm(this,false,1,
                             19,-1,33,
                             33, this.firstField.getString(),
-                            this.secondField.getString(), current, this.oldMode));
+                            this.secondField.getString(), current, this.isCurrentFactor));
                     break;
                 case 10:
 
@@ -227,7 +227,7 @@ public final class EntryForm extends Form implements CommandListener, ItemStateL
                     Converter3.getInstance().showScreen(new EntryForm(this,false,
                             2,19,-1,33,
                             33,this.firstField.getString(),
-                            this.secondField.getString(),this.source, this.oldMode));
+                            this.secondField.getString(),this.source, this.isCurrentFactor));
                     break;
                 case 11:
 
@@ -239,7 +239,7 @@ public final class EntryForm extends Form implements CommandListener, ItemStateL
                     Converter3.getInstance().showScreen(new EntryForm(this,false,
                             3,36,-1,59,
                             59,this.firstField.getString(),
-                            this.secondField.getString(),record, this.oldMode));
+                            this.secondField.getString(),record, this.isCurrentFactor));
                     break;
                 case 3:
 
@@ -276,9 +276,9 @@ public final class EntryForm extends Form implements CommandListener, ItemStateL
                     source.date = new Date();
                     if (UnitStore.getInstance().saveCategory(EntryListScreen.categoryId,EntryListScreen.entries)) {
                         EntryListScreen.instance.rebuild();
-                        // In old mode, the edited record also becomes the converter's current
-                        // factor.
-                        if (this.oldMode) Converter3.firstScreen.setFactor(this.source);
+                        // When the edited record is the converter's current factor, the converter
+                        // shows the edit.
+                        if (this.isCurrentFactor) Converter3.firstScreen.setFactor(this.source);
                         Converter3.getInstance().showScreen(new ConfirmAlert(
                                 90,
                                 1500,
@@ -301,7 +301,7 @@ public final class EntryForm extends Form implements CommandListener, ItemStateL
                     source.date = new Date();
                     if (UnitStore.getInstance().saveCategory(EntryListScreen.categoryId,EntryListScreen.entries)) {
                         EntryListScreen.instance.rebuild();
-                        if (this.oldMode) Converter3.firstScreen.setFactor(this.source);
+                        if (this.isCurrentFactor) Converter3.firstScreen.setFactor(this.source);
                         Converter3.getInstance().showScreen(new ConfirmAlert(
                                 13,
                                 1500,

@@ -62,7 +62,7 @@ public final class MainMenu extends List implements CommandListener {
                     break;
                 case 7:
                     midlet = Converter3.getInstance();
-                    // With differentSide true and 3 the editor runs in mode 11: two names first,
+                    // With nameEntry true and 3 the editor runs in mode 11: two names first,
                     // then a rate saved in list 22.
                     screen = new EntryEditor(this, true, 3, 7, 8,
                             23, 24,

@@ -55,7 +55,7 @@ public final class MenuList extends List implements CommandListener {
                     break;
                 case 7:
 
-                    // Mode 3 in local mode (11) asks for two names and then goes on to a numeric
+                    // Mode 3 with name entry (11) asks for two names and then goes on to a numeric
                     // form.
                     Converter3.getInstance().showScreen(new EntryForm(this,true,3,
                             7,8,23,24,
