@@ -4,7 +4,7 @@ public final class ConversionCanvas extends NumberEntryCanvas {
 	private double factor = 0.0;
 	private int carryUnits = 1;
 	private int carryDivisor = 1;
-	private int lastMode = 0;
+	private int previousIndex = 0;
 
 	public ConversionCanvas() {
 		setFullScreenMode(true);
@@ -45,7 +45,7 @@ public final class ConversionCanvas extends NumberEntryCanvas {
 		double minor = 0.0D;
 
 		// Entering or leaving the total field (mode 0) clears the entry instead of carrying.
-		if (selectedIndex == 0 || lastMode == 0) {
+		if (selectedIndex == 0 || previousIndex == 0) {
 			clearEntries();
 
 		} else {
@@ -77,7 +77,7 @@ public final class ConversionCanvas extends NumberEntryCanvas {
 			recomputeTotal();
 		}
 
-		lastMode = selectedIndex;
+		previousIndex = selectedIndex;
 	}
 
 	public final void loadValues() {
@@ -132,7 +132,7 @@ public final class ConversionCanvas extends NumberEntryCanvas {
 			// If any field holds text 39, the total shows text 38 instead of a number.
 			fieldValues[0] = Strings.get(38);
 		} else {
-			// This is the inverse of split: ((third / carryDivisor + second) / carryUnits + first)
+			// This is the inverse of loadValues: ((third / carryDivisor + second) / carryUnits + first)
 			// * factor. The fields 2, 7, 0 give 2.5.
 			total = Double.parseDouble(fieldValues[3].equals("") ? "0" : fieldValues[3]);
 			total = Double.parseDouble(fieldValues[2].equals("") ? "0" : fieldValues[2]) +

@@ -15,7 +15,7 @@ public final class ConverterScreen extends NumberEntryCanvas
   private int midRadix = 1;
   private int lowRadix = 1;
 
-  private int previousTab = 0;
+  private int previousIndex = 0;
 
   private final Font numberFont;
 
@@ -90,7 +90,7 @@ public final class ConverterScreen extends NumberEntryCanvas
    */
   public final void onIndexChanged()
   {
-    if ((selectedIndex == 0) || (previousTab == 0)) {
+    if ((selectedIndex == 0) || (previousIndex == 0)) {
       clearEntries();
     } else {
       // The Strings.get(39) text is blanked first so that parseDouble below never sees it.
@@ -131,7 +131,7 @@ public final class ConverterScreen extends NumberEntryCanvas
       refreshDisplay();
     }
     // This is updated last so that the next call compares against the field being left.
-    previousTab = selectedIndex;
+    previousIndex = selectedIndex;
   }
 
   public final void loadValues()

@@ -1,9 +1,9 @@
 /*
  * Converts between one total figure and a split into major, middle and minor parts, using a factor
- * and two divisors taken from a Record. In total mode updateFields splits the total into the three
+ * and two divisors taken from a Record. In total mode loadValues splits the total into the three
  * parts, and in the part modes computeResult joins them back into the total. When both the current
- * mode and the previously seen mode are part modes, normalize carries overflow upward between the
- * parts. The text fields, mode and cursor come from NumberEntryCanvas.
+ * mode and the previously seen mode are part modes, onIndexChanged carries overflow upward between
+ * the parts. The text fields, selected index and cursor come from NumberEntryCanvas.
  */
 import javax.microedition.lcdui.Image;
 
@@ -20,10 +20,10 @@ public final class ResultScreen extends NumberEntryCanvas {
     private int middleDivisor = 1;
     private int minorDivisor = 1;
     /**
-     * Mode seen at the previous normalize call, compared with the current mode to decide whether
+     * Mode seen at the previous onIndexChanged call, compared with the current mode to decide whether
      * to carry or to clear.
      */
-    private int lastMode = 0;
+    private int previousIndex = 0;
 
     public ResultScreen() {
         setFullScreenMode(true);
@@ -57,7 +57,7 @@ public final class ResultScreen extends NumberEntryCanvas {
 
     public final void onIndexChanged() {
         double major = 0.0D, middle = 0.0D, minor = 0.0D;
-        if (selectedIndex != 0 && this.lastMode != 0) {
+        if (selectedIndex != 0 && this.previousIndex != 0) {
             fieldValues[1] = (fieldValues[1].equals(Strings.get(39))) ? "" : fieldValues[1];
             fieldValues[2] = (fieldValues[2].equals(Strings.get(39))) ? "" : fieldValues[2];
             fieldValues[3] = (fieldValues[3].equals(Strings.get(39))) ? "" : fieldValues[3];
@@ -92,7 +92,7 @@ public final class ResultScreen extends NumberEntryCanvas {
             clearEntries();
         }
         // Recorded on both branches, so the next call compares against this mode.
-        this.lastMode = selectedIndex;
+        this.previousIndex = selectedIndex;
     }
 
     public final void loadValues() {
@@ -134,7 +134,7 @@ public final class ResultScreen extends NumberEntryCanvas {
         // of a number.
         if (!fieldValues[1].equals(Strings.get(39)) && !fieldValues[2].equals(Strings.get(39)) && !fieldValues[3].equals(Strings.get(39))) {
             // Builds up from minor: with factor 10, both divisors 10 and parts 1, 2 and 5, this is
-            // ((5 / 10 + 2) / 10 + 1) * 10 = 12.5, the inverse of the split in updateFields.
+            // ((5 / 10 + 2) / 10 + 1) * 10 = 12.5, the inverse of the split in loadValues.
             result += Double.parseDouble(fieldValues[3].equals("") ? "0" : fieldValues[3]);
             result /= this.minorDivisor;
             result += Double.parseDouble(fieldValues[2].equals("") ? "0" : fieldValues[2]);
