@@ -200,8 +200,8 @@ public final class EntryEditor extends Form implements CommandListener, ItemStat
                     return;
                 case 9:
                     // The record id is the current list code, and the range is plus or minus
-                    // 10^12. The name from the first field becomes secondLabel, matching the order
-                    // getTitle shows. This editor becomes the previous screen, so Back returns to
+                    // 10^12. The name from the first field becomes nameRef, matching the order
+                    // getDisplayLabel shows. This editor becomes the previous screen, so Back returns to
                     // the names.
                     Record newConversion = new Record(true, ItemListScreen.currentCode, (short) -1, (short) -1, 0, 0, -1000000000000L, 1000000000000L);
                     newConversion.nameRef = firstField.getString();

@@ -49,7 +49,7 @@ public final class SettingsList extends List implements CommandListener
 	private void refreshItems() {
 		// Overwrites any return screen set before this call.
 		activeCodes = ((extended) ? extendedItemCodes : itemCodes);
-		// Reads the menu instance current at this moment; later setScreen calls may replace
+		// Reads the menu instance current at this moment; later showScreen calls may replace
 		// Converter3.menuScreen.
 		returnScreen = ((extended) ? Converter3.menuScreen :
 			Converter3.firstScreen);

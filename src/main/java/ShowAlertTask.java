@@ -13,7 +13,7 @@ public final class ShowAlertTask extends TimerTask {
 
     public final void run() {
         
-        // Shows confirmation message 28 for 1500 ms, using this provider's message.
+        // Shows confirmation message 28 for 1500 ms, then returns to the provider's target.
         Converter3.getInstance().showScreen(new ConfirmAlert(
                 28,
                 1500,
