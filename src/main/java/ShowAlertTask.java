@@ -13,7 +13,8 @@ public final class ShowAlertTask extends TimerTask {
 
     public final void run() {
         
-        // Shows confirmation message 28 for 1500 ms, then returns to the provider's target.
+        // Shows confirmation message 28 for 1500 ms, with the provider's target as the screen to go
+        // back to.
         Converter3.getInstance().showScreen(new ConfirmAlert(
                 28,
                 1500,
