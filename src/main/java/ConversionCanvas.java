@@ -16,10 +16,10 @@ public final class ConversionCanvas extends NumberEntryCanvas {
 		fieldValues = new String[4];
 		labels = new String[4];
 
-		yPositions = Resources.columnX;
-		wideRows = Resources.activeSlotFlags;
-		decimalAllowed = Resources.hiddenSlotFlags;
-		signAllowed = Resources.clearedSlotFlags;
+		yPositions = Resources.rowY;
+		wideRows = Resources.wideRows;
+		decimalAllowed = Resources.decimalAllowed;
+		signAllowed = Resources.signAllowed;
 
 		load(UnitStore.getInstance().getActiveFactor());
 	}

@@ -34,10 +34,10 @@ public final class ConverterCanvas extends NumberEntryCanvas
 		fieldValues=new String[2];
 		labels=new String[2];
 
-		yPositions=Resources.pairColumnX;
-		wideRows=Resources.pairActiveSlotFlags;
-		decimalAllowed=Resources.pairHiddenSlotFlags;
-		signAllowed=Resources.pairClearedSlotFlags;
+		yPositions=Resources.pairRowY;
+		wideRows=Resources.pairWideRows;
+		decimalAllowed=Resources.pairDecimalAllowed;
+		signAllowed=Resources.pairSignAllowed;
 
 		setFactor(UnitStore.getInstance().getActiveFactor());
 	}

@@ -41,9 +41,9 @@ public final class ConverterScreen extends NumberEntryCanvas
 
     // Per-row flags indexed like fieldValues: only row 0 is wide, rows 0 and 3 take a decimal
     // point, and no row takes a sign.
-    wideRows = ConverterTables.firstTabActive;
-    decimalAllowed = ConverterTables.firstAndLastTabActive;
-    signAllowed = ConverterTables.noTabActive;
+    wideRows = ConverterTables.wideRows;
+    decimalAllowed = ConverterTables.decimalAllowed;
+    signAllowed = ConverterTables.signAllowed;
 
     showConversion(UnitStore.getInstance().getActiveFactor());
 

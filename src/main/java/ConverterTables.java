@@ -14,13 +14,13 @@ final class ConverterTables
 	 */
 	public static final int[] rowY = { 63, 123, 173, 223 };
 
-	public static final boolean[] firstTabActive = { true, false, false,
+	public static final boolean[] wideRows = { true, false, false,
 			false };
 
-	public static final boolean[] firstAndLastTabActive = { true, false,
+	public static final boolean[] decimalAllowed = { true, false,
 			false, true };
 
-	public static final boolean[] noTabActive = { false, false, false,
+	public static final boolean[] signAllowed = { false, false, false,
 			false };
 			
   /**

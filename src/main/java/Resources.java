@@ -1,7 +1,7 @@
 /*
- * Holds shared fonts and the column positions and slot flags for a two-slot layout and a four-slot
+ * Holds shared fonts and the row positions and row flags for a two-row layout and a four-row
  * layout. It also builds an ImageTextRenderer from one PNG image per character. ResultScreen takes
- * the four-slot arrays as its column positions and slot flags.
+ * the four-row arrays as its row positions and row flags.
  */
 import java.io.IOException;
 import java.util.Hashtable;
@@ -20,25 +20,25 @@ final class Resources {
     public static final Font valueFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     public static final Font largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 
-    public static final int[] pairColumnX = {68, 168};
+    public static final int[] pairRowY = {68, 168};
 
-    public static final boolean[] pairActiveSlotFlags = {true, true};
+    public static final boolean[] pairWideRows = {true, true};
 
-    public static final boolean[] pairHiddenSlotFlags = {true, true};
+    public static final boolean[] pairDecimalAllowed = {true, true};
 
-    public static final boolean[] pairClearedSlotFlags = {true, true};
+    public static final boolean[] pairSignAllowed = {true, true};
 
     /**
-     * One x position per slot of the four-slot layout; each flag array below has one entry per
-     * slot as well.
+     * One y position per row of the four-row layout; each flag array below has one entry per
+     * row as well.
      */
-    public static final int[] columnX = {68, 142, 179, 214};
+    public static final int[] rowY = {68, 142, 179, 214};
 
-    public static final boolean[] activeSlotFlags = {true, false, false, false};
+    public static final boolean[] wideRows = {true, false, false, false};
 
-    public static final boolean[] hiddenSlotFlags = {true, false, false, true};
+    public static final boolean[] decimalAllowed = {true, false, false, true};
 
-    public static final boolean[] clearedSlotFlags = {false, false, false, false};
+    public static final boolean[] signAllowed = {false, false, false, false};
 
     /**
      * The character at index i of "0123456789.-,/" is keyed to the image at

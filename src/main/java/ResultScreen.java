@@ -34,10 +34,10 @@ public final class ResultScreen extends NumberEntryCanvas {
         // These arrays must exist before applyState below writes the labels.
         this.fieldValues = new String[4];
         this.labels = new String[4];
-        this.yPositions = Resources.columnX;
-        this.wideRows = Resources.activeSlotFlags;
-        this.decimalAllowed = Resources.hiddenSlotFlags;
-        this.signAllowed = Resources.clearedSlotFlags;
+        this.yPositions = Resources.rowY;
+        this.wideRows = Resources.wideRows;
+        this.decimalAllowed = Resources.decimalAllowed;
+        this.signAllowed = Resources.signAllowed;
         applyState(UnitStore.getInstance().getActiveFactor());
     }
 
