@@ -9,18 +9,18 @@ import java.util.Date;
  * for serializing and deserializing entry data to/from byte[]. */
 class HistoryEntry
 {
-    /** @param disabled boolean value stored as the enabled flag
+    /** @param enabled boolean value stored as the enabled flag
      * @param cid short category ID
      * @param value1 double first value
      * @param value2 double second value
      * @param min double minimum value
      * @param max double maximum value
      */
-    public HistoryEntry(boolean disabled, short cid, short lbl1,
+    public HistoryEntry(boolean enabled, short cid, short lbl1,
                         short lbl2, double value1, double value2, double min, double max) {
         // The flag is stored as given, so true means enabled. The range is hidden, labels three
-        // and four stay "", and both precisions become 0.
-        this(disabled, cid, lbl1, lbl2, value1, value2, min, max, false, (short)-1, 0, (short)-1, 0);
+        // and four stay "", and both unit counts become 0.
+        this(enabled, cid, lbl1, lbl2, value1, value2, min, max, false, (short)-1, 0, (short)-1, 0);
     }
 
     /** Creates an enabled entry in category 22 with the given date; the flag, category
@@ -33,24 +33,24 @@ class HistoryEntry
      * @param max double maximum value
      */
     public HistoryEntry(
-		boolean disabled, Date date, short cid, short lbl1, short lbl2, double value1, double value2,
+		boolean enabled, Date date, short cid, short lbl1, short lbl2, double value1, double value2,
 		double min, double max) {
 
-        // Always enabled, category 22, second value 0, precisions 0.
+        // Always enabled, category 22, second value 0, unit counts 0.
         this(true, date, (short) 22, lbl1, lbl2, value1, 0, min, max, false, (short)-1, 0, (short)-1, 0);
 	}
 
     public HistoryEntry(boolean enabled, short cid, short lbl1, short lbl2,
-                        double value1, double value2, double min, double max, boolean rangeVisible, short lbl3, int precisionHint1,
-                        short lbl4, int precisionHint2) {
+                        double value1, double value2, double min, double max, boolean fourField, short lbl3, int firstUnits,
+                        short lbl4, int secondUnits) {
     
         // The date stays null until toBytes fills it with the time of first serialization.
-        this(enabled, null, cid, lbl1, lbl2, value1, value2, min, max, rangeVisible, lbl3, precisionHint1, lbl4, precisionHint2);
+        this(enabled, null, cid, lbl1, lbl2, value1, value2, min, max, fourField, lbl3, firstUnits, lbl4, secondUnits);
     }
 
      /**
      * Label ids other than -1 are stored as text id references.
-     * @param disabled boolean value stored as the enabled flag
+     * @param enabled boolean value stored as the enabled flag
      * @param date Date
      * @param cid short Category ID for the entry
      * @param lbl1 short Text id # for the second label
@@ -59,16 +59,17 @@ class HistoryEntry
      * @param value2 double value2
      * @param min double min value
      * @param max double max value
-     * @param rangeVisible boolean stored as the flagged field
+     * @param fourField boolean stored as the flagged field; such an entry opens on the four-field
+     * screen
      * @param lbl3 short Text id # for the third label
-     * @param precisionHint1 int Precision hint for value formatting
+     * @param firstUnits int middle parts in one whole unit of a four-field conversion
      * @param lbl4 short Text id # for the fourth label
-     * @param precisionHint2 int Precision hint for value formatting
+     * @param secondUnits int smallest parts in one middle part
      */
 	private HistoryEntry(
-			boolean disabled, Date date, short cid, short lbl1, short lbl2, double value1, double value2,
-			double min, double max, boolean rangeVisible, short lbl3, int precisionHint1, short lbl4, int precisionHint2) {
-        this.enabled = disabled;    
+			boolean enabled, Date date, short cid, short lbl1, short lbl2, double value1, double value2,
+			double min, double max, boolean fourField, short lbl3, int firstUnits, short lbl4, int secondUnits) {
+        this.enabled = enabled;    
         // The record id holds the category id given here.
         recordId = cid;
         
@@ -90,9 +91,9 @@ class HistoryEntry
 	        fourthLabel = "<ltxtid> " + String.valueOf(lbl4);
         }
         
-        // Only the low 8 bits are kept, so a hint of 200 becomes -56.
-        precisionFirst = (byte)precisionHint1;
-        precisionSecond = (byte)precisionHint2;
+        // Only the low 8 bits are kept, so a count of 200 becomes -56.
+        firstUnit = (byte)firstUnits;
+        secondUnit = (byte)secondUnits;
         
         firstValue = value1;
         secondValue = value2;
@@ -102,7 +103,7 @@ class HistoryEntry
         
         this.date = date;
         
-        flagged = rangeVisible;
+        flagged = fourField;
 	}
 
     /**
@@ -127,8 +128,8 @@ class HistoryEntry
             thirdLabel = input.readUTF();
             fourthLabel = input.readUTF();
             
-            precisionFirst = input.readByte();
-            precisionSecond = input.readByte();
+            firstUnit = input.readByte();
+            secondUnit = input.readByte();
             
             flagged = input.readBoolean();
 
@@ -284,8 +285,8 @@ class HistoryEntry
             output.writeUTF(thirdLabel);
             output.writeUTF(fourthLabel);
 
-            output.writeByte(precisionFirst);
-            output.writeByte(precisionSecond);
+            output.writeByte(firstUnit);
+            output.writeByte(secondUnit);
             
             output.writeBoolean(flagged);
             
@@ -387,10 +388,10 @@ class HistoryEntry
     /** Value of second field. */
     public double secondValue;
     
-    /** Precision field 1. */
-    public byte precisionFirst = 1;
-    /** Precision field 2. */
-    public byte precisionSecond = 1;
+    /** Middle parts in one whole unit. */
+    public byte firstUnit = 1;
+    /** Smallest parts in one middle part. */
+    public byte secondUnit = 1;
     
     /** Date field for displaying in records. */
     public Date date = null;
