@@ -39,8 +39,8 @@ final class ConversionEntry {
         this(startEnabled, newDate, newRecordId, newFirstLabel, newSecondLabel, newFirstValue, newSecondValue, newMinValue, newMaxValue, false, (short) -1, 0, (short) -1, 0);
     }
 
-    public ConversionEntry(boolean startEnabled, short newRecordId, short newFirstLabel, short newSecondLabel, double newFirstValue, double newSecondValue, double newMinValue, double newMaxValue, boolean newFlipped, short computedFirstNote, int newFirstUnit, short computedSecondNote, int newSecondUnit) {
-        this(startEnabled, null, newRecordId, newFirstLabel, newSecondLabel, newFirstValue, newSecondValue, newMinValue, newMaxValue, newFlipped, computedFirstNote, newFirstUnit, computedSecondNote, newSecondUnit);
+    public ConversionEntry(boolean startEnabled, short newRecordId, short newFirstLabel, short newSecondLabel, double newFirstValue, double newSecondValue, double newMinValue, double newMaxValue, boolean newFlipped, short firstNoteId, int newFirstUnit, short secondNoteId, int newSecondUnit) {
+        this(startEnabled, null, newRecordId, newFirstLabel, newSecondLabel, newFirstValue, newSecondValue, newMinValue, newMaxValue, newFlipped, firstNoteId, newFirstUnit, secondNoteId, newSecondUnit);
     }
 
     /**
@@ -48,7 +48,7 @@ final class ConversionEntry {
      * 23 is stored as "<ltxtid> 23". Units are narrowed to byte, so values above 127 wrap to
      * negative.
      */
-    private ConversionEntry(boolean startEnabled, Date newDate, short newRecordId, short newFirstLabel, short newSecondLabel, double newFirstValue, double newSecondValue, double newMinValue, double newMaxValue, boolean newFlipped, short computedFirstNote, int newFirstUnit, short computedSecondNote, int newSecondUnit) {
+    private ConversionEntry(boolean startEnabled, Date newDate, short newRecordId, short newFirstLabel, short newSecondLabel, double newFirstValue, double newSecondValue, double newMinValue, double newMaxValue, boolean newFlipped, short firstNoteId, int newFirstUnit, short secondNoteId, int newSecondUnit) {
         firstLabel = "";
         secondLabel = "";
         firstUnit = 1;
@@ -68,11 +68,11 @@ final class ConversionEntry {
         if (newSecondLabel != -1) {
             secondLabel = "<ltxtid> " + String.valueOf(newSecondLabel);
         }
-        if (computedFirstNote != -1) {
-            firstNote = "<ltxtid> " + String.valueOf(computedFirstNote);
+        if (firstNoteId != -1) {
+            firstNote = "<ltxtid> " + String.valueOf(firstNoteId);
         }
-        if (computedSecondNote != -1) {
-            secondNote = "<ltxtid> " + String.valueOf(computedSecondNote);
+        if (secondNoteId != -1) {
+            secondNote = "<ltxtid> " + String.valueOf(secondNoteId);
         }
         firstUnit = (byte) newFirstUnit;
         secondUnit = (byte) newSecondUnit;

@@ -104,7 +104,7 @@ public final class EntryEditor extends Form implements CommandListener, ItemStat
      * both modes, OK tracks whether both fields are filled.
      */
     public final void itemStateChanged(Item item) {
-        double val = 0;
+        double value = 0;
         if (!nameEntry) {
             if (item == firstField || item == secondField) {
                 if (item == firstField) {
@@ -114,11 +114,11 @@ public final class EntryEditor extends Form implements CommandListener, ItemStat
                     focusOnFirst = false;
                 }
 
-                val = parseValue(focusOnFirst ? firstField.getString() : secondField.getString());
+                value = parseValue(focusOnFirst ? firstField.getString() : secondField.getString());
                 if (focusOnFirst) {
-                    secondField.setString(val == 0 ? "0" : formatValue(invert(val)));
+                    secondField.setString(value == 0 ? "0" : formatValue(invert(value)));
                 } else {
-                    firstField.setString(val == 0 ? "0" : formatValue(invert(val)));
+                    firstField.setString(value == 0 ? "0" : formatValue(invert(value)));
                 }
             }
             // Clear both fields if either one is empty
@@ -258,16 +258,16 @@ public final class EntryEditor extends Form implements CommandListener, ItemStat
      * is returned, so 0.25 gives 4. A 0 there forces the first field to "0".
      */
     private double getInputValue() {
-        double val = parseValue(focusOnFirst ? firstField.getString() : secondField.getString());
+        double value = parseValue(focusOnFirst ? firstField.getString() : secondField.getString());
         // Invert value if necessary
         if (!focusOnFirst) {
-            if (val != 0) {
-                val = invert(val);
+            if (value != 0) {
+                value = invert(value);
             } else {
                 // If bottom value is 0, we cannot have a top value != 0
                 firstField.setString("0");
             }
         }
-        return val;
+        return value;
     }
 }

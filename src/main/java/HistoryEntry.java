@@ -162,27 +162,27 @@ class HistoryEntry
         int minutes = cal.get(Calendar.MINUTE);
         // HOUR counts 0 to 11 and HOUR_OF_DAY 0 to 23, so 1 p.m. gives "01" or "13". HOUR's 0, at
         // noon and midnight, reads 12 on the 12-hour clock.
-        int hoursAM = (cal.get(Calendar.HOUR) == 0) ? 12 : cal.get(Calendar.HOUR);
+        int hours12 = (cal.get(Calendar.HOUR) == 0) ? 12 : cal.get(Calendar.HOUR);
         int amPm = cal.get(Calendar.AM_PM);
-        int hoursPM = cal.get(Calendar.HOUR_OF_DAY);
+        int hours24 = cal.get(Calendar.HOUR_OF_DAY);
     	
-    	String days = (day < 10 ? "0" : "") + Integer.toString(day);
-        String months = (month < 10 ? "0" : "") + Integer.toString(month);
-        String years = Integer.toString(year);
+    	String dayStr = (day < 10 ? "0" : "") + Integer.toString(day);
+        String monthStr = (month < 10 ? "0" : "") + Integer.toString(month);
+        String yearStr = Integer.toString(year);
         String minutesStr = (minutes < 10 ? "0" : "") + Integer.toString(minutes);
-        String hoursAMStr = (hoursAM < 10 ? "0" : "") + Integer.toString(hoursAM);
-        String hoursPMStr = (hoursPM < 10 ? "0" : "") + Integer.toString(hoursPM);
+        String hours12Str = (hours12 < 10 ? "0" : "") + Integer.toString(hours12);
+        String hours24Str = (hours24 < 10 ? "0" : "") + Integer.toString(hours24);
         String timePattern = Strings.get(115, null);
         int index = -1;
-        int index2 = -1;
+        int minuteIndex = -1;
         // A lowercase "hh" selects the 12-hour form, which must also contain "mm". A missing "mm"
         // gives index -1, and substring then throws StringIndexOutOfBoundsException.
         if(timePattern.indexOf("hh") > -1) {
         	index = timePattern.indexOf("hh");
-        	timePattern = timePattern.substring(0, index) + hoursAMStr + timePattern.substring(index + 2);
+        	timePattern = timePattern.substring(0, index) + hours12Str + timePattern.substring(index + 2);
         	
-        	index2 = timePattern.indexOf("mm");
-        	timePattern = timePattern.substring(0, index2) + minutesStr + timePattern.substring(index2 + 2);
+        	minuteIndex = timePattern.indexOf("mm");
+        	timePattern = timePattern.substring(0, minuteIndex) + minutesStr + timePattern.substring(minuteIndex + 2);
         	
         	if(timePattern.indexOf("a") > -1) {
         		// The first "a" becomes the AM/PM marker. "hh:mm a" becomes "01:05 a" and then
@@ -196,10 +196,10 @@ class HistoryEntry
         	String workStr = timePattern.toUpperCase();
         	
         	index = workStr.indexOf("HH");
-        	workStr = workStr.substring(0, index) + hoursPMStr + workStr.substring(index + 2);
+        	workStr = workStr.substring(0, index) + hours24Str + workStr.substring(index + 2);
         	
-        	index2 = workStr.indexOf("MM");
-        	workStr = workStr.substring(0, index2) + minutesStr + workStr.substring(index2 + 2);
+        	minuteIndex = workStr.indexOf("MM");
+        	workStr = workStr.substring(0, minuteIndex) + minutesStr + workStr.substring(minuteIndex + 2);
         	
         	timePattern = workStr;
         }
@@ -211,8 +211,8 @@ class HistoryEntry
         	dateFormat = Strings.get(107, null);
         }
         
-    	int index3 = -1;
-    	int index4 = -1;
+    	int monthIndex = -1;
+    	int yearIndex = -1;
         // Uppercased so that "dd/mm/yyyy" matches the placeholders below.
         dateFormat = dateFormat.toUpperCase();
         
@@ -227,17 +227,15 @@ class HistoryEntry
     	// become two padded digits each, and the year is replaced last. A missing placeholder
     	// gives -1 and throws StringIndexOutOfBoundsException.
     	index = dateFormat.indexOf("DD");
-    	index3 = dateFormat.indexOf("MM");
-    	index4 = dateFormat.indexOf("YYYY");
+    	monthIndex = dateFormat.indexOf("MM");
+    	yearIndex = dateFormat.indexOf("YYYY");
         
-    	dateFormat = dateFormat.substring(0, index) + days + dateFormat.substring(index + 2);
-        dateFormat = dateFormat.substring(0, index3) + months + dateFormat.substring(index3 + 2);
-        dateFormat = dateFormat.substring(0, index4) + years + dateFormat.substring(index4 + 4);
+    	dateFormat = dateFormat.substring(0, index) + dayStr + dateFormat.substring(index + 2);
+        dateFormat = dateFormat.substring(0, monthIndex) + monthStr + dateFormat.substring(monthIndex + 2);
+        dateFormat = dateFormat.substring(0, yearIndex) + yearStr + dateFormat.substring(yearIndex + 4);
         
         // The time comes first, then a space, then the date.
-        String finalStr = timePattern + ' ' + dateFormat;
-        
-    	return finalStr;
+    	return timePattern + ' ' + dateFormat;
     }
 
     public final boolean isEnabled() {
