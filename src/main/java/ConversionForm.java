@@ -28,7 +28,7 @@ public final class ConversionForm extends Form implements CommandListener, ItemS
      * @param firstName String first label (initial text of the top field when editing labels)
      * @param secondName String second label (initial text of the lower field when editing labels)
      * @param defaultEntry Record the entry to fill in, or null
-     * @param customEdit boolean whether a saved entry is also shown on and appended to the start screen
+     * @param customEdit boolean whether a saved entry is also shown on the start screen and made active
      * @param showMethodOption boolean If true the options command is added.
 	 */
     public ConversionForm(
@@ -202,11 +202,11 @@ public final class ConversionForm extends Form implements CommandListener, ItemS
                             new ConfirmAlert(72, 3000, AlertType.INFO, EntryListScreen.instance, null));
                     } else {
                         EntryListScreen.instance.rebuild();
-                        // The entry is also shown on and appended to the start screen only after a
+                        // The entry is also shown on the start screen and made active only after a
                         // successful save.
                         if (saveOnConfirm) {
                             Converter3.firstScreen.setFactor(entry);
-                            UnitStore.getInstance().appendFactor(entry);
+                            UnitStore.getInstance().setActiveFactor(entry);
                         }
                         Converter3.getInstance().showScreen(new ConfirmAlert(90, 1500, AlertType.CONFIRMATION, EntryListScreen.instance, null));
                     }
@@ -224,7 +224,7 @@ public final class ConversionForm extends Form implements CommandListener, ItemS
 								new ConfirmAlert(72, 3000, AlertType.INFO, EntryListScreen.instance, null));
 					} else {
 						Converter3.firstScreen.setFactor(entry);
-						UnitStore.getInstance().appendFactor(entry);
+						UnitStore.getInstance().setActiveFactor(entry);
 						Converter3.getInstance().showScreen(
 							new ConfirmAlert(82, 1500, AlertType.CONFIRMATION, Converter3.firstScreen, null));
 					}
@@ -239,7 +239,7 @@ public final class ConversionForm extends Form implements CommandListener, ItemS
                         EntryListScreen.instance.rebuild();
                         if (saveOnConfirm) {
                             Converter3.firstScreen.setFactor(entry);
-                            UnitStore.getInstance().appendFactor(entry);
+                            UnitStore.getInstance().setActiveFactor(entry);
                         }
                         Converter3.getInstance().showScreen(
                             new ConfirmAlert(13, 1500, AlertType.CONFIRMATION, previousScreen, null));

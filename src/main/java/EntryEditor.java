@@ -174,12 +174,12 @@ public final class EntryEditor extends Form implements CommandListener, ItemStat
                     entry.amount = getInputValue();
                     entry.date = new Date();
                     // Goes into list 22, loaded fresh, and on success becomes the main canvas
-                    // entry and the last entry.
+                    // entry and the active factor.
                     Vector store = UnitStore.getInstance().loadCategory((short) 22);
                     store.addElement(entry);
                     if (UnitStore.getInstance().saveCategory((short) 22, store)) {
                         Converter3.firstScreen.setFactor(entry);
-                        UnitStore.getInstance().appendFactor(entry);
+                        UnitStore.getInstance().setActiveFactor(entry);
                         Converter3.getInstance().showScreen(new ConfirmAlert(82, 1500, AlertType.CONFIRMATION, Converter3.firstScreen, null));
                     } else {
                         Converter3.getInstance().showScreen(new ConfirmAlert(72, 3000, AlertType.INFO, ItemListScreen.instance, null));

@@ -251,9 +251,9 @@ public final class EntryForm extends Form implements CommandListener, ItemStateL
                     entries.addElement(source);
 
                     if (UnitStore.getInstance().saveCategory((short)22,entries)) {
-                        // The new factor is made active and appended only after the save succeeds.
+                        // The new factor is shown and made active only after the save succeeds.
                         Converter3.firstScreen.setFactor(source);
-                        UnitStore.getInstance().appendFactor(source);
+                        UnitStore.getInstance().setActiveFactor(source);
                         Converter3.getInstance().showScreen(new ConfirmAlert(
                                 82,
                                 1500,

@@ -141,13 +141,13 @@ final class EntryListScreen extends List implements CommandListener
 					if(record.isResult())
 					{
 						Converter3.secondScreen.showConversion(record);
-						UnitStore.getInstance().appendFactor(record);
+						UnitStore.getInstance().setActiveFactor(record);
 						Converter3.getInstance().showScreen(Converter3.secondScreen);
 					}
 					else
 					{
 						Converter3.firstScreen.setFactor(record);
-						UnitStore.getInstance().appendFactor(record);
+						UnitStore.getInstance().setActiveFactor(record);
 						Converter3.getInstance().showScreen(Converter3.firstScreen);
 					}
 				}

@@ -109,11 +109,11 @@ final class ItemListScreen extends List implements CommandListener {
 					// Flipped entries open in the settings screen and all others in the main
 					// canvas; either way the entry is saved before the switch.
 					Converter3.secondScreen.showConversion(entry);
-					UnitStore.getInstance().appendFactor(entry);
+					UnitStore.getInstance().setActiveFactor(entry);
 					Converter3.getInstance().showScreen(Converter3.secondScreen);
 				} else {
 					Converter3.firstScreen.setFactor(entry);
-					UnitStore.getInstance().appendFactor(entry);
+					UnitStore.getInstance().setActiveFactor(entry);
 					Converter3.getInstance().showScreen(Converter3.firstScreen);
 				}
 			}

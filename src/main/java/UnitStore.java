@@ -215,7 +215,7 @@ final class UnitStore
 
 		// Rewrites the active store with the first screen's current factor after every successful
 		// save.
-		appendFactor(Converter3.firstScreen.currentFactor);
+		setActiveFactor(Converter3.firstScreen.currentFactor);
 
 		return true;
 	}
@@ -224,7 +224,7 @@ final class UnitStore
 	 * Keeps exactly one record in the active store by deleting the store before adding the record.
 	 * Store errors are only printed.
 	 */
-	public final void appendFactor(Record record)
+	public final void setActiveFactor(Record record)
 	{
 		byte[] data;
 		RecordStore rs;

@@ -65,7 +65,7 @@ public class UnitStoreTest {
 
     @Test
     public void withNothingActiveTheFirstTemperatureEntryIsActive() {
-        UnitStore.getInstance().appendFactor(Emulator.entry(68, 0));
+        UnitStore.getInstance().setActiveFactor(Emulator.entry(68, 0));
         assertEquals("in \u2194 cm", UnitStore.getInstance().getActiveFactor().getDisplayLabel());
 
         UnitStore.deleteStore(UnitStore.activeStoreName);
