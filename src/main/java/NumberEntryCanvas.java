@@ -232,8 +232,8 @@ abstract public class NumberEntryCanvas extends Canvas {
               (cursorPosition == 1 && fieldValues[selectedIndex].equals("-"))) {
             fieldValues[selectedIndex] = fieldValues[selectedIndex] + "0.";
             cursorPosition += 2;
-            removeCommand(ConverterCanvas.exitCommand);
-            addCommand(ConverterCanvas.clearCommand);
+            removeCommand(exitCommand);
+            addCommand(clearCommand);
           } else {
             fieldValues[selectedIndex] = fieldValues[selectedIndex].substring(0, cursorPosition) + "."
                 + fieldValues[selectedIndex].substring(cursorPosition);
@@ -263,12 +263,12 @@ abstract public class NumberEntryCanvas extends Canvas {
         negative = becomeNegative;
         if (negative) {
           cursorPosition++;
-          removeCommand(ConverterCanvas.exitCommand);
-          addCommand(ConverterCanvas.clearCommand);
+          removeCommand(exitCommand);
+          addCommand(clearCommand);
         } else {
           cursorPosition--;
-          removeCommand(ConverterCanvas.clearCommand);
-          addCommand(ConverterCanvas.exitCommand);
+          removeCommand(clearCommand);
+          addCommand(exitCommand);
         }
         refreshDisplay();
         break;
@@ -296,8 +296,8 @@ abstract public class NumberEntryCanvas extends Canvas {
                 String.valueOf(keyCode - '0') + fieldValues[selectedIndex].substring(cursorPosition);
         if (!ConverterTables.hasMiddleValue && !fieldValues[selectedIndex].trim().equals("")) {
           if (keyCode >= 45 || keyCode <= Canvas.KEY_NUM9) {
-            removeCommand(ConverterCanvas.exitCommand);
-            addCommand(ConverterCanvas.clearCommand);
+            removeCommand(exitCommand);
+            addCommand(clearCommand);
           }
         }
         cursorPosition++;
@@ -325,8 +325,8 @@ abstract public class NumberEntryCanvas extends Canvas {
               (selectedIndex == -1) ? (yPositions.length - 1) : selectedIndex;
           if (ConverterTables.hasMiddleValue) {
             if (fieldValues[selectedIndex].equals("") || cursorPosition == 0) {
-              removeCommand(ConverterCanvas.clearCommand);
-              addCommand(ConverterCanvas.exitCommand);
+              removeCommand(clearCommand);
+              addCommand(exitCommand);
             }
           }
           cursorPosition = 0;
@@ -338,8 +338,8 @@ abstract public class NumberEntryCanvas extends Canvas {
           selectedIndex = (selectedIndex + 1) % yPositions.length;
           if (ConverterTables.hasMiddleValue) {
             if (fieldValues[selectedIndex].equals("") || cursorPosition == 0) {
-              removeCommand(ConverterCanvas.clearCommand);
-              addCommand(ConverterCanvas.exitCommand);
+              removeCommand(clearCommand);
+              addCommand(exitCommand);
             }
           }
           cursorPosition = 0;
@@ -508,8 +508,8 @@ abstract public class NumberEntryCanvas extends Canvas {
         // Painting also brings in the clear command whenever the focused field has text, so the
         // commands follow the field after navigation.
         if (!fieldValues[selectedIndex].equals("")) {
-          addCommand(ConverterCanvas.clearCommand);
-          removeCommand(ConverterCanvas.exitCommand);
+          addCommand(clearCommand);
+          removeCommand(exitCommand);
         }
       }
     } else {
@@ -572,8 +572,8 @@ abstract public class NumberEntryCanvas extends Canvas {
     negative = false;
     hasDecimal = false;
     cursorPosition = 0;
-    removeCommand(ConverterCanvas.clearCommand);
-    addCommand(ConverterCanvas.exitCommand);
+    removeCommand(clearCommand);
+    addCommand(exitCommand);
   }
 
   /**
@@ -831,8 +831,8 @@ abstract public class NumberEntryCanvas extends Canvas {
     }
     refreshDisplay();
     if (fieldValues[selectedIndex].equals("") || cursorPosition == 0) {
-      removeCommand(ConverterCanvas.clearCommand);
-      addCommand(ConverterCanvas.exitCommand);
+      removeCommand(clearCommand);
+      addCommand(exitCommand);
     }
   }
 
