@@ -34,16 +34,13 @@ public final class ConfirmAlert extends Alert implements CommandListener
 
 	/**
 	 * The kind, time and type arguments are ignored; this always builds a kind-27 delete
-	 * confirmation. The message must contain "%U", which is replaced by the factor's label, or
-	 * substring throws.
+	 * confirmation, with the factor's label in place of the message's "%U".
 	 */
 	public ConfirmAlert(int kind,int time,AlertType type, Displayable prev,Displayable next,Record factor)
 	{
 		this(27,1,null ,prev,next);
-		String template=Strings.get(27);
 		this.factor=factor;
-		String message=template.substring(0,template.indexOf("%U"))+factor.getDisplayLabel()+template.substring(template.indexOf("%U")+2);
-		setString(message);
+		setString(Strings.get(27,new String[] {factor.getDisplayLabel()}));
 	}
 
 	public final void commandAction(Command command, Displayable d)
